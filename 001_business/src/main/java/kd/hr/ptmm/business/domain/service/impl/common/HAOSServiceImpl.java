@@ -1,0 +1,45 @@
+package kd.hr.ptmm.business.domain.service.impl.common;
+
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
+import kd.hr.hbp.common.api.HrApiResponse;
+import kd.hr.ptmm.business.domain.service.common.IHAOSService;
+import kd.hr.ptmm.business.domain.service.invoke.InvokeHandler;
+import kd.hr.ptmm.business.domain.service.invoke.InvokeParam;
+
+public class HAOSServiceImpl implements IHAOSService {
+
+    private static final Log LOG = LogFactory.getLog(HAOSServiceImpl.class);
+
+    @Override
+    public List<Map<String, Object>> getProjectTeamInfos(List<Map<String, Object>> params) {
+        InvokeParam invokeParam = new InvokeParam("hrmp", "haos", "IHAOSProjectGroupService", "getInfoByIdAndTime");
+        List<Map<String, Object>> listProjectTeamInfos = (List) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{params});
+        return listProjectTeamInfos;
+    }
+
+    @Override
+    public List<Map<String, Object>> getProjectTeamRoleInfos(List<Map<String, Object>> params) {
+        InvokeParam invokeParam = new InvokeParam("hrmp", "hbpm", "IProjectRoleService", "getInfoByIdAndTime");
+        List<Map<String, Object>> listProjectTeamRoleInfos = (List) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{params});
+        return listProjectTeamRoleInfos;
+    }
+
+    @Override
+    public HrApiResponse<Object> getTeamChangeInfos(List<Long> teamFids) {
+        InvokeParam invokeParam = new InvokeParam("hrmp", "haos", "IHAOSProjectGroupService", "getProTeamVersionById");
+        HrApiResponse<Object> teamChangeInfos = (HrApiResponse) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{teamFids});
+        return teamChangeInfos;
+    }
+
+    @Override
+    public HrApiResponse<Object> getRoleChangeInfos(Long curProRoleId, Long oldMainDutyVid) {
+        InvokeParam invokeParam = new InvokeParam("hrmp", "hbpm", "IProjectRoleService", "getProRoleVersionInfo");
+        HrApiResponse<Object> roleChangeInfos = (HrApiResponse) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{curProRoleId,oldMainDutyVid});
+        return roleChangeInfos;
+    }
+
+}

@@ -1,0 +1,19 @@
+package kd.hr.ptmm.business.domain.service.impl.common;
+
+import java.util.Map;
+
+import kd.hr.ptmm.business.domain.service.common.IHPFSService;
+import kd.hr.ptmm.business.domain.service.invoke.InvokeHandler;
+import kd.hr.ptmm.business.domain.service.invoke.InvokeParam;
+
+public class HPFSServiceImpl implements IHPFSService {
+
+    @Override
+    public Map<String, Object> getCrossValidateBills(Map<String, Object> params) {
+        InvokeParam invokeParam = new InvokeParam("hr", "hpfs", "IHPFSPersonChgService", "getCrossValidateBills");
+        Map<String, Object> saveResult = (Map) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{params});
+        return saveResult;
+
+    }
+
+}

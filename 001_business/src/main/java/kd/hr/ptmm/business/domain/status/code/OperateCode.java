@@ -1,0 +1,4 @@
+package kd.hr.ptmm.business.domain.status.code;
+
+public interface OperateCode {
+}

@@ -1,0 +1,5 @@
+package kd.hr.ptmm.business.domain.status.util;
+
+public class StatusHandleUtils {
+
+}

@@ -1,0 +1,4 @@
+package kd.hr.ptmm.common.entity;
+
+public class CoreHREventResultEntity {
+}

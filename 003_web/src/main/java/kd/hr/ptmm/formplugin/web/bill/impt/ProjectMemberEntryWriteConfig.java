@@ -1,0 +1,4 @@
+package kd.hr.ptmm.formplugin.web.bill.impt;
+
+public class ProjectMemberEntryWriteConfig {
+}
