@@ -12,6 +12,7 @@ public class MainEntityType extends DynamicObjectType {
     private final LocaleString displayName;
     private final String appId;
     private final Map<String, Map<String, Object>> operations = new LinkedHashMap<>();
+    private String table;
 
     public MainEntityType(String name, boolean strict, String caption, String appId) {
         super(name, strict);
@@ -25,6 +26,15 @@ public class MainEntityType extends DynamicObjectType {
 
     public String getAppId() {
         return appId;
+    }
+
+    /** The table the records are kept in: the entity's own, or that of the entity it is a view of. */
+    public String getTable() {
+        return table == null ? getName() : table;
+    }
+
+    public void setTable(String table) {
+        this.table = table;
     }
 
     /** Operation key → {name: {lang: text}, permission, plugins: [class names]}. */

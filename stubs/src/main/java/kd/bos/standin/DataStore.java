@@ -18,6 +18,8 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 import kd.bos.dataentity.entity.OrmLocaleValue;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.orm.query.QFilter;
 
 /**
@@ -27,7 +29,7 @@ import kd.bos.orm.query.QFilter;
  */
 public final class DataStore {
     private static final Map<String, Map<Object, DynamicObject>> TABLES = new HashMap<>();
-    private static final AtomicLong IDS = new AtomicLong(100_000L);
+    private static final AtomicLong IDS = new AtomicLong(2_000_000_000_000_000_000L);
     private static final ThreadLocal<Tx> CURRENT_TX = new ThreadLocal<>();
 
     private DataStore() {
@@ -167,7 +169,7 @@ public final class DataStore {
     }
 
     private static Map<Object, DynamicObject> table(String entity) {
-        return TABLES.computeIfAbsent(entity, key -> new LinkedHashMap<>());
+        return TABLES.computeIfAbsent(Metadata.entity(entity).getTable(), key -> new LinkedHashMap<>());
     }
 
     private static void assignIds(DynamicObject record) {
@@ -190,7 +192,11 @@ public final class DataStore {
     private static DynamicObject snapshot(DynamicObject record) {
         DynamicObject copy = new DynamicObject(record.getDynamicObjectType());
         for (Map.Entry<String, Object> value : record.getValues().entrySet()) {
-            copy.getValues().put(value.getKey(), copyValue(value.getValue(), copy, true));
+            IDataEntityProperty property = record.getDynamicObjectType().getProperty(value.getKey());
+            Object stored = property instanceof BasedataProp && value.getValue() instanceof DynamicObject
+                    ? Ref.of(((BasedataProp) property).getBaseEntityId(), ((DynamicObject) value.getValue()).getPkValue())
+                    : copyValue(value.getValue(), copy, true);
+            copy.getValues().put(value.getKey(), stored);
         }
         copy.freeze();
         return copy;

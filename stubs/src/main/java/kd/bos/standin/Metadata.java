@@ -37,6 +37,7 @@ import kd.bos.entity.property.MulBasedataProp;
  * form:   {"caption": "...", "entity": "name of its entity (bills, lists)", "fields": {... as above, for forms
  *          without an entity}, "plugins": ["class", ...]}
  * </pre>
+ * "defaults": {"field": value} for new records of a form. "table": the entity whose records this entity shows (two names, one set of records).
  * Field types: text, localetext, long, int, decimal, boolean, date, datetime, an entity name (base data),
  * "mul:" + entity name (multi-select base data), or an object of fields (an entry). Entities without a
  * file get a type that takes any property.
@@ -62,6 +63,11 @@ public final class Metadata {
 
     public static boolean hasEntity(String name) {
         return read("entity/" + name + ".json") != null;
+    }
+
+    /** The entity's file as read, or null. */
+    public static JSONObject entityFile(String name) {
+        return read("entity/" + name + ".json");
     }
 
     public static DynamicObject newObject(String entity) {
@@ -104,6 +110,7 @@ public final class Metadata {
             return type;
         }
         MainEntityType type = new MainEntityType(name, true, json.getString("caption"), json.getString("app"));
+        type.setTable(json.getString("table"));
         JSONObject fields = new JSONObject(true);
         if (json.getJSONArray("presets") != null) {
             for (String preset : json.getJSONArray("presets").toJavaList(String.class)) {

@@ -141,7 +141,7 @@ public final class Values {
             return x == null || y == null ? null : x.compareTo(y);
         }
         if (a instanceof String && b instanceof String) {
-            return ((String) a).compareTo((String) b);
+            return ((String) a).trim().compareTo(((String) b).trim());
         }
         return null;
     }

@@ -214,6 +214,10 @@ public class QFilter implements Serializable {
             return;
         }
         int dot = path.indexOf('.');
+        if (record.getValues().get(path) instanceof Ref) {
+            found.add(record.getValues().get(path));
+            return;
+        }
         if (dot < 0 || record.getValues().containsKey(path) || record.getDynamicObjectType().getProperty(path) != null) {
             Object value = record.get(path);
             if (value instanceof DynamicObjectCollection) {

@@ -36,6 +36,13 @@ public class DynamicSimpleProperty extends DynamicProperty {
             }
             return text;
         }
+        if (type == OrmLocaleValue.class && value instanceof java.util.Map) {
+            OrmLocaleValue locale = new OrmLocaleValue();
+            for (java.util.Map.Entry<?, ?> entry : ((java.util.Map<?, ?>) value).entrySet()) {
+                locale.put(String.valueOf(entry.getKey()), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            }
+            return locale;
+        }
         if (type == OrmLocaleValue.class) {
             return value instanceof ILocaleString ? new OrmLocaleValue((ILocaleString) value) : new OrmLocaleValue(text);
         }

@@ -1,9 +1,6 @@
 /* Stand-in for the Kingdee Cosmic platform, written for ptmm from how its code calls it (not Kingdee's code). */
 package kd.hr.hbp.common.constants;
 
-/** Field and key names shared by the HR apps. */
+/** Constants shared by the HR apps (ptmm uses none of them). */
 public interface HRBaseConstants {
-    String ID = "id";
-    String NUMBER = "number";
-    String NAME = "name";
 }

@@ -721,7 +721,7 @@ public class ProjectMemberCommonPlugin extends HRCoreBaseBillEdit implements Pro
         // 加入分录中已有的人员及其项目团队
         Set<PersonTeamInfo> personTeamInfoList = getJoinMemberEntryPersonTeamInfo();
         // 获取人员的任职组织、岗位、标准岗位、职务
-        List<Map<String, Object>> empPosOrgRels = PTMMServiceFactory.hrpiService.listEmpposorgrels("1010_S", succPersonList.stream().map(person -> person.get("id")).collect(Collectors.toList()));
+        List<Map<String, Object>> empPosOrgRels = PTMMServiceFactory.hrpiService.listEmpposorgrels("1010_S", succPersonList.stream().map(person -> (Long) person.get("id")).collect(Collectors.toList()));
         // 项目团队
         long rootProjectTeamId = model.getDataEntity().getLong(PropUtils.getIdLine("projectteam"));
         PersonTeamInfo personTeamInfo = new PersonTeamInfo();

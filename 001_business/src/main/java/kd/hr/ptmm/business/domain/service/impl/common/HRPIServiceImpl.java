@@ -33,6 +33,7 @@ public class HRPIServiceImpl implements IHRPIService {
 
     }
 
+    @Override
     public List<Long> listBatchEmployeeByPerson(List<Long> personIds) {
         List<Long> personQuit = Lists.newArrayList();
         List<Map<String, Object>> employeeList = this.listBatchEmployeeByPerson(personIds, null, "hrpi_empentrel");
