@@ -82,6 +82,13 @@ public class OperationServiceHelper {
             result.setMessage(before.getCancelMessage());
             return result;
         }
+        // the bill number is given before the transaction, so the plug-ins' begin events see it
+        for (DynamicObject record : records) {
+            if (record.containsProperty("billno") && record.getString("billno").trim().isEmpty()) {
+                record.set("billno", "BILL" + new SimpleDateFormat("yyyyMMdd").format(new Date())
+                        + String.format("%04d", BILL_SEQ.incrementAndGet()));
+            }
+        }
         try (TXHandle tx = TX.required(operationKey)) {
             try {
                 for (AbstractOperationServicePlugIn plugin : plugins) {
@@ -107,10 +114,6 @@ public class OperationServiceHelper {
         List<Object> ids = new ArrayList<>();
         for (DynamicObject record : records) {
             ids.add(record.getPkValue());
-            if (record.containsProperty("billno") && record.getString("billno").trim().isEmpty()) {
-                record.set("billno", "BILL" + new SimpleDateFormat("yyyyMMdd").format(new Date())
-                        + String.format("%04d", BILL_SEQ.incrementAndGet()));
-            }
             String status = "submit".equals(type) ? "B" : "audit".equals(type) ? "C" : "save".equals(type) ? "A" : null;
             if (status != null && record.containsProperty("billstatus")
                     && ("submit".equals(type) || "audit".equals(type) || record.getString("billstatus").trim().isEmpty())) {
