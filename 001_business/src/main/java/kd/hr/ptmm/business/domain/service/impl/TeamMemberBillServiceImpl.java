@@ -933,12 +933,12 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
         projectMemberRepository.update(projectMemberMap.values().toArray(new DynamicObject[0]));
         List<DynamicObject> newTeamMemberObjs = roleJoinResult.getLeft();
         newTeamMemberObjs.addAll(teamMemberMap.values());
-        teamMemberRepository.update(newTeamMemberObjs.toArray(new DynamicObject[0]));
+        teamMemberRepository.save(newTeamMemberObjs.toArray(new DynamicObject[0]));
         List<DynamicObject> newTeamMemberRoleObjs = roleJoinResult.getRight();
         List<DynamicObject> allUpdateRoles = Lists.newArrayListWithExpectedSize(newTeamMemberRoleObjs.size() + teamMemberRoles.length);
         allUpdateRoles.addAll(newTeamMemberRoleObjs);
         allUpdateRoles.addAll(Arrays.asList(teamMemberRoles));
-        teamMemberRoleRepository.update(allUpdateRoles.toArray(new DynamicObject[0]));
+        teamMemberRoleRepository.save(allUpdateRoles.toArray(new DynamicObject[0]));
         // 刷新项目成员状态及最早加入日期
         refreshProjectMemberJoinDate(newTeamMemberRoleObjs,true);
         refreshProjectMemberStatusAndQuitDate(allUpdateRoles.toArray(new DynamicObject[0]));
