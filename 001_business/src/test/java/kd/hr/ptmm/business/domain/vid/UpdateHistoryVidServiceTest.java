@@ -1,0 +1,62 @@
+package kd.hr.ptmm.business.domain.vid;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.standin.DataStore;
+import kd.bos.standin.Host;
+import kd.bos.standin.Metadata;
+import kd.hr.ptmm.business.PtmmData;
+import kd.hr.ptmm.business.domain.vid.service.UpdateHistoryVidService;
+import kd.hr.ptmm.common.entity.VidPropTypeConfig;
+import kd.hr.ptmm.common.enums.VidPropType;
+
+/** Base data on bill rows is replaced with its version valid today (or on the day given for project teams). */
+class UpdateHistoryVidServiceTest {
+
+    @Test
+    void mappedFieldsGetTheVersionValidOnTheDay() {
+        PtmmData data = PtmmData.seed();
+        long adminOrgVersion = version("haos_adminorghr", data.adminOrg, "2024-01-01", "9999-12-31");
+        long positionVersion = version("hbpm_positionhr", data.position, "2024-01-01", "9999-12-31");
+        long jobVersion = version("hbjm_jobhr", data.job, "2024-01-01", "9999-12-31");
+        long teamVersion2023 = version("haos_projectteamhr", data.rootTeam, "2023-01-01", "2023-12-31");
+        DynamicObject team = PtmmData.load("haos_projectteamhr", data.rootTeam);
+        team.set("bsed", "2024-01-01");
+        DataStore.save(team);
+        DynamicObject row = Metadata.newObject("ptmm_teammemberbill").getDynamicObjectCollection("memberjoinentry").addNew();
+        row.set("personorg", data.adminOrg);
+        row.set("position", data.position);
+        row.set("stdposition", data.stdPosition);
+        row.set("job", data.job);
+        row.set("projectteamadd", data.rootTeam);
+        List<DynamicObject> rows = Collections.singletonList(row);
+        Map<VidPropType, List<String>> teamMapping = new HashMap<>();
+        teamMapping.put(VidPropType.PROJECT_TEAM, Collections.singletonList("projectteamadd"));
+        UpdateVidDto teamDto = new UpdateVidDto().setDynamicObjectList(rows).setPropMapping(teamMapping);
+        teamDto.getObjValidDateMapping().put(LocalDate.of(2023, 6, 1), rows);
+
+        UpdateHistoryVidService.getInstance().updateHistoryVid(Arrays.asList(
+                new UpdateVidDto().setDynamicObjectList(rows).setPropMapping(VidPropTypeConfig.PROP_TYPE_MAP_JOIN), teamDto));
+        assertEquals(adminOrgVersion, row.getLong("personorg.id"));
+        assertEquals(positionVersion, row.getLong("position.id"));
+        assertEquals(data.stdPosition, row.getLong("stdposition.id"));
+        assertEquals(jobVersion, row.getLong("job.id"));
+        assertEquals(teamVersion2023, row.getLong("projectteamadd.id"));
+    }
+
+    /** A version of the business object, valid in the days given. */
+    private static long version(String entity, long boid, String from, String to) {
+        return (Long) Host.save(entity, "boid", boid, "iscurrentversion", false, "datastatus", "1", "bsed", from,
+                "bsled", to, "enable", "1", "status", "C").getPkValue();
+    }
+}
