@@ -37,6 +37,7 @@ import kd.bos.entity.property.MulBasedataProp;
  * form:   {"caption": "...", "entity": "name of its entity (bills, lists)", "fields": {... as above, for forms
  *          without an entity}, "plugins": ["class", ...]}
  * </pre>
+ * A bill's list layout (its list plug-ins, "columns", "operations") is the form form/&lt;billFormId&gt;.list.json.
  * "defaults": {"field": value} for new records of a form. "table": the entity whose records this entity shows (two names, one set of records).
  * Field types: text, localetext, long, int, decimal, boolean, date, datetime, an entity name (base data),
  * "mul:" + entity name (multi-select base data), or an object of fields (an entry). Entities without a

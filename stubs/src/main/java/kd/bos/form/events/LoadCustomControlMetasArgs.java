@@ -6,7 +6,7 @@ import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
 
-/** While a form loads: plug-ins may add control metadata (items) built at run time. */
+/** While a form loads: plug-ins may add control metadata (items) built at run time. Its source is the form's show parameter. */
 public class LoadCustomControlMetasArgs extends EventObject {
     private final List<Map<String, Object>> items = new ArrayList<>();
 

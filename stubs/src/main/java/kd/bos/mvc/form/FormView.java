@@ -122,7 +122,7 @@ public class FormView implements IFormView, IModelListener {
         }
         view.fire(AbstractFormPlugin::initialize);
         view.fire(plugin -> plugin.registerListener(new EventObject(view)));
-        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(view);
+        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(parameter);
         view.fire(plugin -> plugin.loadCustomControlMetas(metas));
         view.customControlMetas.addAll(metas.getItems());
         view.loadData();

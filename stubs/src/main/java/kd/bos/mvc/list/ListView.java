@@ -53,9 +53,18 @@ public class ListView extends kd.bos.mvc.form.FormView implements IListView {
     private QFilter treeFilter;
     private final ITreeListView treeListView = () -> () -> currentNodeId;
 
+    /**
+     * The list's metadata: a list form of its own (a list template such as an F7 list) has its own file;
+     * a plain list (bos_list, bos_listf7) takes the list layout of its bill, form/&lt;billFormId&gt;.list.json,
+     * or else the bill's form file.
+     */
     @Override
     protected String getFormKey() {
-        return getBillFormId();
+        String formId = showParameter.getFormId();
+        if (formId != null && !Metadata.form(formId).isEmpty()) {
+            return formId;
+        }
+        return Metadata.form(getBillFormId() + ".list").isEmpty() ? getBillFormId() : getBillFormId() + ".list";
     }
 
     @Override
@@ -154,6 +163,7 @@ public class ListView extends kd.bos.mvc.form.FormView implements IListView {
     public void clickHyperLink(String fieldName, Object pk) {
         ListSelectedRow row = new ListSelectedRow(pk);
         BillList list = getControl("billlistap");
+        list.setFocus(pk, fieldName);
         HyperLinkClickArgs args = new HyperLinkClickArgs(new BillListHyperLinkClickEvent(list, fieldName, 0, row));
         fireList(plugin -> plugin.billListHyperLinkClick(args));
         if (!args.isCancel()) {
