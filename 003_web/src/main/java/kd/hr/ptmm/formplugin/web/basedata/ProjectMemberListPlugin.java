@@ -111,13 +111,13 @@ public class ProjectMemberListPlugin extends HRCoreBaseBillList implements Proje
 
                 if (HRStringUtils.equals("quitdate", qFilter.getProperty())) {
                     qFilter.__setProperty("servicestate");
-                    qFilter.__setValue("C");
 
                     if (qFilter.getValue() instanceof QEmptyValue) {
                         qFilter.__setCP("!=");
                     } else {
                         qFilter.__setCP("=");
                     }
+                    qFilter.__setValue("C");
                 }
             });
         }
