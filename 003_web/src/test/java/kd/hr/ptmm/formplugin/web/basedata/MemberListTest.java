@@ -1,8 +1,10 @@
 package kd.hr.ptmm.formplugin.web.basedata;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
@@ -17,6 +19,7 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.bos.standin.Host;
 import kd.bos.standin.apps.HrcsDataPermissionService;
@@ -35,6 +38,7 @@ class MemberListTest {
     void grantAgain() {
         PermissionServiceHelper.setDenied("ptmm_teammemberbill", "47156aff000000ac", false);
         HrcsDataPermissionService.clearDataRules();
+        SystemParamServiceHelper.setAppParameter("base", "enable_nopermbtnhide", false);
     }
 
     /** A team member (with its project member) joined days ago; exited ones (C) left yesterday. */
@@ -112,6 +116,9 @@ class MemberListTest {
 
         PermissionServiceHelper.setDenied("ptmm_teammemberbill", "47156aff000000ac", true);
         assertThrows(KDBizException.class, () -> list.invokeOperation("memquit"));
+        assertTrue(list.getControl("tbnmemquit").getVisible());
+        SystemParamServiceHelper.setAppParameter("base", "enable_nopermbtnhide", true);
+        assertFalse(Host.openList("ptmm_teammember").getControl("tbnmemquit").getVisible());
     }
 
     @Test
