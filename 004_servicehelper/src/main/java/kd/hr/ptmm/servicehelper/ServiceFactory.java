@@ -14,10 +14,10 @@ public class ServiceFactory {
 
     static {
         // serviceMap内容构成格式为<接口名>,<服务实现类名>
-        serviceMap.put("IPTMMService", "kd.hr.ptmm.mservice.PTMMService");
-        serviceMap.put("IPTMMQueryMemberService", "kd.hr.ptmm.mservice.PTMMQueryMemberService");
-        serviceMap.put("IProjectTeamChangeMsgService","kd.hr.ptmm.mservice.ProjectTeamChangeMsgService");
-        serviceMap.put("IProjectRoleChangeMsgService","kd.hr.ptmm.mservice.ProjectRoleChangeMsgService");
+        serviceMap.put("IPTMMService", "kd.hr.ptmm.business.domain.service.impl.common.PTMMValidateServiceImpl");
+        serviceMap.put("IPTMMQueryMemberService", "kd.hr.ptmm.business.domain.service.impl.TeamMemberServiceImpl");
+        serviceMap.put("IProjectTeamChangeMsgService","kd.hr.ptmm.business.mq.consumer.ProjectTeamChangeMsgConsumeService");
+        serviceMap.put("IProjectRoleChangeMsgService","kd.hr.ptmm.business.mq.consumer.ProjectRoleChangeMsgConsumeService");
     }
 
     public static <T> T getService(Class<T> clazz) {
