@@ -100,7 +100,7 @@ public class MainRoleSynService {
                 addTeamMemberRoleHisBOList.add(teamMemberRoleHisBO);
 
                 teamMemberRoleHis.set("modifytime", now);
-                teamMemberRoleHis.set("quitdate", HRDateTimeUtils.addDay(newStartDate, -1L));
+                teamMemberRoleHis.set("enddate", HRDateTimeUtils.addDay(newStartDate, -1L));
                 changeTeamMemberRoleHisList.add(teamMemberRoleHis);
             } else {
                 teamMemberRoleHis.set("isteammainrole", "1");
@@ -119,7 +119,9 @@ public class MainRoleSynService {
         TeamMemberRoleHisService teamMemberRoleHisService = new TeamMemberRoleHisServiceImpl();
 
         teamMemberRoleHisService.changeRoleHisVersion(changeMemberHisFuncList);
-        teamMemberRoleHisService.createRoleHisObj(addTeamMemberRoleHisBOList);
+        if (!addTeamMemberRoleHisBOList.isEmpty()) {
+            teamMemberRoleHisService.createRoleHisObj(addTeamMemberRoleHisBOList);
+        }
 
     }
 
@@ -159,7 +161,7 @@ public class MainRoleSynService {
             return result;
         }).flatMap(Collection::stream).toArray(DynamicObject[]::new);
 
-		TeamMemberRoleRepository.getInstance().update(updateOrNewTeamMemberRoles);
+		TeamMemberRoleRepository.getInstance().save(updateOrNewTeamMemberRoles);
     }
 
     private void addTeamMember(List<DynamicObject> copyTeamMemberRoleList, Map<Long, Long> teamMemberRoleIdVsNewTeamMemberId) {
