@@ -36,6 +36,14 @@ class ServiceFactoryTest {
                 .getProjectGroupMembersById(Arrays.asList(data.rootTeam, data.childTeam));
         assertEquals(Boolean.TRUE, members.get(0).get("isHaveMembers"));
         assertEquals(Boolean.FALSE, members.get(1).get("isHaveMembers"));
+        // members by project role: a member serves in a team's work role of that project role, in any team
+        Host.save("ptmm_teammemberrole", "person", data.li, "projectteam", data.childTeam, "projectrole", data.childManager,
+                "servicestate", "B", "iscurrentversion", true);
+        long unused = PtmmData.his("hbpm_projectroles", "number", "R-QA", "name", "测试");
+        List<Map<String, Object>> roles = ((ITeamMemberService) query)
+                .getProjectRoleMembersById(Arrays.asList(data.managerRole, unused));
+        assertEquals(Boolean.TRUE, roles.get(0).get("isHaveMembers"));
+        assertEquals(Boolean.FALSE, roles.get(1).get("isHaveMembers"));
 
         RuntimeException unknown = assertThrows(RuntimeException.class, () -> ServiceFactory.getService("IHRCSService"));
         assertEquals("IHRCSService对应的服务实现未找到", unknown.getMessage());

@@ -66,11 +66,11 @@ public class TeamMemberServiceImpl implements ITeamMemberService {
         List<Long> workRoleIds = PTMMServiceFactory.workRoleHrService.convertProjectRole2WorkRole(roleIds);
         LOGGER.info("getProjectRoleMembersById workRoleIds is : [{}]", workRoleIds);
         List<Map<String, Object>> projectRoleMembersInfo = new ArrayList<>(workRoleIds.size());
-        QFilter qFilterRoleIds = new QFilter("projectrole", QCP.in, workRoleIds);
+        QFilter qFilterRoleIds = new QFilter("projectrole.position", QCP.in, roleIds);
         QFilter qFilterRoleStatus = new QFilter("servicestate", QCP.not_equals, "C");
         QFilter qFilterRoleCurrent = new QFilter("iscurrentversion", QCP.equals, "1");
         QFilter[] qFilters = new QFilter[]{qFilterRoleIds, qFilterRoleStatus, qFilterRoleCurrent};
-        DynamicObject[] roleMemberDOs = teamMemberRoleRepository.query("person,projectrole,servicestate,iscurrentversion", qFilters);
+        DynamicObject[] roleMemberDOs = teamMemberRoleRepository.query("person,projectrole,projectrole.position,servicestate,iscurrentversion", qFilters);
 
         for (Long roleId : roleIds) {
             boolean haveMemberOrNot = checkHaveMemberOrNot(1, roleId, roleMemberDOs);
@@ -129,7 +129,7 @@ public class TeamMemberServiceImpl implements ITeamMemberService {
                     isHaveOrNot = true;
                 }
             } else {
-                if (groupMemberDO.getLong("projectrole.id") == id) {
+                if (groupMemberDO.getLong("projectrole.position.id") == id) {
                     isHaveOrNot = true;
                 }
             }
