@@ -141,7 +141,8 @@ public class ListView extends kd.bos.mvc.form.FormView implements IListView {
         ListSelectedRowCollection picked = new ListSelectedRowCollection();
         picked.addAll(selectedRows);
         Object field = showParameter.getCustomParam("f7field");
-        if (field != null && parent != null) {
+        // a plug-in that put its own close callback on the look-up takes the picked rows itself
+        if (field != null && parent != null && showParameter.getCloseCallBack() == null) {
             Object value = ((ListShowParameter) showParameter).isMultiSelect() ? picked.getPrimaryKeyValues()
                     : picked.isEmpty() ? null : picked.get(0).getPrimaryKeyValue();
             parent.getModel().setValue(String.valueOf(field), value, (Integer) showParameter.getCustomParam("f7row"));

@@ -56,7 +56,7 @@ public class WorkRoleHrServiceImpl implements IWorkRoleHrService {
             return new DynamicObject[0];
         }
         QFilter teamQFilter = new QFilter("projectteam.id", "=", projectTeamId);
-        QFilter roleQFilter = new QFilter("projectrole.id", "=", superRoleId);
+        QFilter roleQFilter = new QFilter("projectrole.position.id", "=", superRoleId);
         QFilter serviceStatusQFilter = new QFilter("servicestate", "=", "B");
         return TeamMemberRoleRepository.getInstance().query("person,person.id,person.name", new QFilter[]{roleQFilter, teamQFilter, serviceStatusQFilter});
     }
@@ -69,14 +69,14 @@ public class WorkRoleHrServiceImpl implements IWorkRoleHrService {
         Map<Long, Long> superRoles = Arrays.stream(projectRole).collect(Collectors.toMap(obj -> obj.getLong("id"), obj -> obj.getLong("superroles"), (v1, v2) -> v1));
 
         QFilter teamQFilter = new QFilter("projectteam.id", "in", paramRoleTeamMap.values());
-        QFilter roleQFilter = new QFilter("projectrole.id", "in", superRoles.values());
+        QFilter roleQFilter = new QFilter("projectrole.position.id", "in", superRoles.values());
         QFilter serviceStatusQFilter = new QFilter("servicestate", "=", "B");
         DynamicObject[] projectRoleObj = TeamMemberRoleRepository.getInstance().query("person,person.id,person.name,projectteam,projectrole", new QFilter[]{roleQFilter, teamQFilter, serviceStatusQFilter});
-        Map<Pair<Long, Long>, List<DynamicObject>> dbRoleTeamMap = Arrays.stream(projectRoleObj).collect(Collectors.groupingBy((obj) -> Pair.of(obj.getLong("projectrole.id"), obj.getLong("projectteam.id"))));
+        Map<Pair<Long, Long>, List<DynamicObject>> dbRoleTeamMap = Arrays.stream(projectRoleObj).collect(Collectors.groupingBy((obj) -> Pair.of(obj.getLong("projectrole.position.id"), obj.getLong("projectteam.id"))));
 
         Map<Pair<Long, Long>, List<DynamicObject>> result = Maps.newHashMapWithExpectedSize(paramRoleTeamMap.size());
         paramRoleTeamMap.forEach((roleId, teamId) -> {
-            Long superRoleId = superRoles.get(roleId);
+            Long superRoleId = superRoles.get(Arrays.stream(workRoleHrObj).filter(obj -> obj.getLong("id") == roleId).findFirst().map(obj -> obj.getLong("position_id")).orElse(0L));
             Pair<Long, Long> key = Pair.of(superRoleId, teamId);
             result.put(Pair.of(roleId, teamId), dbRoleTeamMap.get(key));
         });
