@@ -73,5 +73,7 @@ public class BatchImportSheetHandler implements SheetHandler {
         ImportLogger logger = importLoggerMap.get(entity);
         logger.setLastRowIndex(rowIndex);
         ctx.getLogger(url).setLastRowIndex(Math.max(ctx.getLogger(url).getLastRowIndex(), rowIndex));
+        // the file's reader has got this far
+        ctx.getLogger(url).setRowIndex(ctx.getLogger(url).getLastRowIndex());
     }
 }

@@ -168,7 +168,7 @@ public class PTMMImportValidateServiceImplEx {
             if (impType == checkType && dateIndex != checkIndex) {
                 if (checkType == AdjustTypeEnum.MEMBER_JOIN) {
                     JSONObject join = PtmmMultiSheetUtils.getMemberJoinJson(data);
-                    if (join != null) {
+                    if (join != null && join.getJSONObject("projectteamadd") != null) {
                         String projectTeamNumber = join.getJSONObject("projectteamadd").getString("number");
                         String personNumber = join.getString("personnumber");
                         String checkProjectTeamNumber = checkJsonDate.getJSONObject("projectteamadd").getString("number");
