@@ -29,4 +29,14 @@ public class HRExportHeadObject {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** The data key under the name a column has when the head is sent as JSON. */
+    public String getColumnId() {
+        return key;
+    }
+
+    /** The title under the name a column has when the head is sent as JSON. */
+    public String getColumnAlias() {
+        return name;
+    }
 }

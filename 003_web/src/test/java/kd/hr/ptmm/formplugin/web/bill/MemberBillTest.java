@@ -5,19 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.TableValueSetter;
+import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.container.Tab;
 import kd.bos.form.container.TabPage;
@@ -31,8 +35,9 @@ import kd.bos.standin.DataStore;
 import kd.bos.standin.Host;
 import kd.hr.ptmm.business.PtmmData;
 import kd.hr.ptmm.common.bean.QuitMemberInfo;
+import kd.hr.ptmm.opplugin.TeamMemberBillSubmitOpTest;
 
-/** The member maintenance bill in its forms (W1–W4): opened with its plug-ins, driven as the user drives it. */
+/** The member maintenance bill in its forms (W1–W5): opened with its plug-ins, driven as the user drives it. */
 class MemberBillTest {
     private static final String BILL = "ptmm_teammemberbill";
     private PtmmData data;
@@ -339,5 +344,94 @@ class MemberBillTest {
         FormView fromList = Host.openBill(BILL, null, new java.util.HashMap<>(Collections.singletonMap("quitMember", Arrays.asList(one, two))));
         assertEquals("所选成员来自多个项目团队，无法带入成员信息。", last(fromList));
         assertEquals(0, fromList.getModel().getEntryRowCount("memberquitentry"));
+    }
+
+    /** Join rows of the root team written to the bill's model behind the licence refusal, complete for submit. */
+    private static void joinRows(FormView bill, PtmmData data, long... persons) {
+        TableValueSetter rows = new TableValueSetter();
+        for (long person : persons) {
+            rows.addField("personfield", person).addField("projectteamadd", data.rootTeam).addField("projectrole", data.rootDeveloper)
+                    .addField("joinstartdate", PtmmData.day(0)).addField("adjustreason", data.joinReason).addField("isprincipal", "0")
+                    .addField("adjuststatusjoin", "A");
+        }
+        AbstractFormDataModel model = (AbstractFormDataModel) bill.getModel();
+        model.beginInit();
+        model.batchCreateNewEntryRow("memberjoinentry", rows);
+        model.endInit();
+    }
+
+    /** 王五 has a leave that is approved to start in 30 days: joining him only warns. */
+    private void wangLeaves() {
+        Host.save("hpfs_chgaction", "id", 1020L, "number", "1020", "name", "离职");
+        Host.save("hpfs_chgrecord", "person", data.wang, "billno", "LZ-001", "chgaction", 1020L, "effectdate", PtmmData.day(30),
+                "billstatus", "C");
+    }
+
+    private static List<String> gridColumn(FormView form, String field) {
+        return form.getModel().getEntryEntity("entryentity").stream().map(row -> row.getString(field)).collect(Collectors.toList());
+    }
+
+    @Test
+    void submitWithWarningsOnlyAsksAndTheSecondSubmitAppliesTheRows() {
+        wangLeaves();
+        FormView bill = newBill(data.rootTeam);
+        joinRows(bill, data, data.wang);
+        assertFalse(bill.invokeOperation("submit").isSuccess());
+        FormView dialog = bill.getShownForm("ptmm_teammadjustvalid");
+        assertEquals("校验提醒", dialog.getFormShowParameter().getCaption());
+        assertEquals(Collections.emptyList(), gridColumn(dialog.getShownForm("ptmm_teammadjustvalidmsg"), "name"));
+        ((Tab) dialog.getControl("tabap")).selectTab("tab_riskwarn");
+        FormView warnings = dialog.getShownForm("ptmm_teammadjustvalidmsg");
+        assertEquals(Collections.singletonList("王五"), gridColumn(warnings, "name"));
+        assertTrue(TeamMemberBillSubmitOpTest.find("ptmm_teammember", "person", data.wang).isEmpty());
+
+        dialog.click("btnok");
+        assertTrue(dialog.isClosed());
+        assertEquals("提交成功", last(bill));
+        assertEquals(OperationStatus.VIEW, bill.getFormShowParameter().getStatus());
+        DynamicObject stored = DataStore.load(BILL, bill.getModel().getDataEntity().getPkValue());
+        assertEquals("B", stored.getString("billstatus"));
+        assertEquals(1, stored.getInt("adjustnum"));
+        assertEquals("B", TeamMemberBillSubmitOpTest.one("ptmm_teammember", "person", data.wang).getString("servicestate"));
+    }
+
+    @Test
+    void submitResultsWithErrorsAreListedExportedAndStopTheSubmitWithoutResultsItGoesThrough() throws java.io.IOException {
+        DynamicObject first = TeamMemberBillSubmitOpTest.bill(data.rootTeam);
+        TeamMemberBillSubmitOpTest.join(first, data.zhang, data.rootTeam, data.rootManager, -10);
+        assertTrue(TeamMemberBillSubmitOpTest.submit(first, OperateOption.create()).isSuccess());
+        wangLeaves();
+        FormView bill = newBill(data.rootTeam);
+        joinRows(bill, data, data.zhang, data.wang);
+        bill.invokeOperation("submit");
+        FormView dialog = bill.getShownForm("ptmm_teammadjustvalid");
+        FormView errors = dialog.getShownForm("ptmm_teammadjustvalidmsg");
+        assertEquals("以下数据校验不通过，不可以进行调整", ((Label) errors.getControl("valid_desc")).getText());
+        assertEquals(Collections.singletonList("张三"), gridColumn(errors, "name"));
+        assertEquals(Collections.singletonList("1"), gridColumn(errors, "adjusttype"));
+        assertTrue(gridColumn(errors, "msg").get(0).startsWith("张三"));
+        errors.invokeOperation("donothing_export");
+        Object[] download = errors.getClientActions().get(errors.getClientActions().size() - 1);
+        assertEquals("download", download[0]);
+        try (InputStream in = FileServiceFactory.getAttachmentFileService().getInputStream((String) download[1]);
+             XSSFWorkbook file = new XSSFWorkbook(in)) {
+            assertEquals("调整类型", file.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+            assertEquals(Arrays.asList("成员新增", "P001", "张三", "否"), Arrays.asList(file.getSheetAt(0).getRow(1).getCell(0).getStringCellValue(),
+                    file.getSheetAt(0).getRow(1).getCell(1).getStringCellValue(), file.getSheetAt(0).getRow(1).getCell(2).getStringCellValue(),
+                    file.getSheetAt(0).getRow(1).getCell(5).getStringCellValue()));
+        }
+        ((Tab) dialog.getControl("tabap")).selectTab("tab_riskwarn");
+        assertEquals(Collections.singletonList("王五"), gridColumn(dialog.getShownForm("ptmm_teammadjustvalidmsg"), "name"));
+        dialog.click("btnok");
+        assertTrue(dialog.isClosed());
+        assertNull(DataStore.load(BILL, bill.getModel().getDataEntity().getPkValue()));
+        assertTrue(TeamMemberBillSubmitOpTest.find("ptmm_teammember", "person", data.wang).isEmpty());
+
+        FormView clean = newBill(data.rootTeam);
+        joinRows(clean, data, data.li);
+        assertTrue(clean.invokeOperation("submit").isSuccess());
+        assertNull(clean.getShownForm("ptmm_teammadjustvalid"));
+        assertEquals("提交成功", last(clean));
+        assertEquals("B", TeamMemberBillSubmitOpTest.one("ptmm_teammember", "person", data.li).getString("servicestate"));
     }
 }
