@@ -1,6 +1,9 @@
 /* Stand-in for the Kingdee Cosmic platform, written for ptmm from how its code calls it (not Kingdee's code). */
 package kd.bos.standin;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.bill.BillShowParameter;
@@ -34,6 +37,25 @@ public final class Host {
         }
         DataStore.save(record);
         return DataStore.load(entity, record.getPkValue());
+    }
+
+    /**
+     * Saves a record of a history-model base data as its own current version, valid from the given day on
+     * (boid = its id, current, effective, enabled; the history and base-data fields the entity lacks are left out).
+     */
+    public static long saveVersion(String entity, String from, Object... fieldValues) {
+        long id = DataStore.newId();
+        List<Object> values = new ArrayList<>(Arrays.asList(fieldValues));
+        Object[] version = {"id", id, "boid", id, "iscurrentversion", true, "datastatus", "1", "bsed", from,
+                "firstbsed", from, "bsled", "9999-12-31", "enable", "1", "status", "C"};
+        for (int i = 0; i < version.length; i += 2) {
+            if (Metadata.entity(entity).getProperty((String) version[i]) != null) {
+                values.add(version[i]);
+                values.add(version[i + 1]);
+            }
+        }
+        save(entity, values.toArray());
+        return id;
     }
 
     /** Opens a form (its custom parameters given) as the main page. */

@@ -2,17 +2,12 @@ package kd.hr.ptmm.business;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.id.ID;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.Host;
-import kd.bos.standin.Metadata;
 
 /**
  * Test data: a fresh store with the master data the jobs read. One project (PRJ-001, admin org 研发中心)
@@ -113,20 +108,9 @@ public final class PtmmData {
                 "enable", "1", "status", "C").getPkValue();
     }
 
-    /** Saves a history-model record as its own current version from 2020-01-01 (fields the entity lacks are left out). */
+    /** Saves a history-model record as its own current version from 2020-01-01. */
     public static long his(String entity, Object... fieldValues) {
-        long id = ID.genLongId();
-        List<Object> values = new ArrayList<>(Arrays.asList(fieldValues));
-        Object[] common = {"id", id, "boid", id, "iscurrentversion", true, "datastatus", "1", "bsed", "2020-01-01",
-                "firstbsed", "2020-01-01", "bsled", "9999-12-31", "enable", "1", "status", "C"};
-        for (int i = 0; i < common.length; i += 2) {
-            if (Metadata.entity(entity).getProperty((String) common[i]) != null) {
-                values.add(common[i]);
-                values.add(common[i + 1]);
-            }
-        }
-        Host.save(entity, values.toArray());
-        return id;
+        return Host.saveVersion(entity, "2020-01-01", fieldValues);
     }
 
 }

@@ -2,8 +2,6 @@ package kd.hr.ptmm.example;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +16,6 @@ import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.Host;
-import kd.bos.standin.Metadata;
 import kd.hr.ptmm.business.schedule.TeamMemberAdjustTask;
 
 /**
@@ -110,18 +107,7 @@ public class PtmmExample {
 
     /** A history-model record that is its own current version from 2020-01-01. */
     private static long his(String entity, Object... fieldValues) {
-        long id = ID.genLongId();
-        List<Object> values = new ArrayList<>(Arrays.asList(fieldValues));
-        Object[] version = {"id", id, "boid", id, "iscurrentversion", true, "datastatus", "1", "bsed", "2020-01-01",
-                "firstbsed", "2020-01-01", "bsled", "9999-12-31", "enable", "1", "status", "C"};
-        for (int i = 0; i < version.length; i += 2) {
-            if (Metadata.entity(entity).getProperty((String) version[i]) != null) {
-                values.add(version[i]);
-                values.add(version[i + 1]);
-            }
-        }
-        Host.save(entity, values.toArray());
-        return id;
+        return Host.saveVersion(entity, "2020-01-01", fieldValues);
     }
 
     private static void joinRow(IDataModel model, long person, long workRole, Date start) {
