@@ -173,7 +173,7 @@ public final class DataStore {
     }
 
     private static void assignIds(DynamicObject record) {
-        if (Values.toLong(record.getPkValue()) == 0L && !(record.getPkValue() instanceof String && !"".equals(record.getPkValue()))) {
+        if (Values.toLong(record.getPkValue()) == 0L) {
             record.set("id", newId());
         }
         int seq = 0;

@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONArray;
 import kd.bos.bill.BillOperationStatus;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
-import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.ListSelectedRow;
@@ -219,10 +218,5 @@ public class ListView extends kd.bos.mvc.form.FormView implements IListView {
             default:
                 return super.perform(type, operate);
         }
-    }
-
-    @Override
-    public OperationResult invokeOperation(String operateKey) {
-        return invokeOperation(operateKey, OperateOption.create());
     }
 }
