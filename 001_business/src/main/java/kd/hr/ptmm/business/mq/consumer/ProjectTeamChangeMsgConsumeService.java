@@ -86,6 +86,7 @@ public class ProjectTeamChangeMsgConsumeService {
         DLock dLock = DLock.create(lockKey);
         if (!dLock.tryLock(10000)) {
             logger.error("ProjectTeamChangeMsgConsumeService teamProjectChange updateRelation tryLock overtime :{}  LockInfo:{}", JSON.toJSONString(prjTeamChange), DLock.getLockInfo(lockKey));
+            DLock.forceUnlock(lockKey);
             throw new KDBizException("ProjectTeamChangeMsgConsumeService teamProjectChange updateRelation tryLock overtime");
         }
 

@@ -1,9 +1,9 @@
 package kd.hr.ptmm.business.mq.consumer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
 import java.util.List;
@@ -106,7 +106,7 @@ class ProjectTeamChangeMsgConsumeServiceTest {
     }
 
     @Test
-    void aLockHeldElsewhereEndsInTheBizExceptionAndStaysWithItsHolder() throws InterruptedException {
+    void aLockHeldTooLongEndsInTheBizExceptionAndIsReleasedForTheRetry() throws InterruptedException {
         PtmmData.seed();
         CountDownLatch held = new CountDownLatch(1);
         CountDownLatch done = new CountDownLatch(1);
@@ -126,7 +126,9 @@ class ProjectTeamChangeMsgConsumeServiceTest {
         ProjectTeamChangeBO change = change(PtmmData.his("haos_projectteamhr", "number", "T-MOVED"));
         change.setAfterProjectId("PRJ-002");
         assertThrows(KDBizException.class, () -> ProjectTeamChangeMsgConsumeService.teamProjectChange(change));
-        assertFalse(DLock.create(LOCK).tryLock(0), "the worker holding the lock keeps it");
+        DLock retry = DLock.create(LOCK);
+        assertTrue(retry.tryLock(0), "the message's retry finds the lock free");
+        retry.unlock();
         done.countDown();
         holder.join();
     }
