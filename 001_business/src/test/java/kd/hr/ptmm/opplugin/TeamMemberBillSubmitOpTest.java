@@ -22,6 +22,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.mvc.form.FormDataModel;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.standin.DataStore;
@@ -43,26 +44,30 @@ public class TeamMemberBillSubmitOpTest {
         data = PtmmData.seed();
     }
 
-    /** A new bill as the form leaves it before submit. */
+    /** A new bill of the team, as the form's model makes it. */
     public static DynamicObject bill(long team) {
-        DynamicObject bill = Metadata.newObject("ptmm_teammemberbill");
-        bill.set("projectteam", team);
-        bill.set("billstatus", "A");
-        bill.set("adjuststatus", "A");
-        bill.set("auditstatus", "A");
-        return bill;
+        FormDataModel model = new FormDataModel(Metadata.entity("ptmm_teammemberbill"));
+        model.createNewData();
+        model.getDataEntity().set("projectteam", team);
+        return model.getDataEntity();
+    }
+
+    /** A new row of the bill's entry, as the form's model makes it. */
+    public static DynamicObject row(DynamicObject bill, String entry) {
+        FormDataModel model = new FormDataModel(Metadata.entity("ptmm_teammemberbill"));
+        model.setDataEntity(bill);
+        return model.getEntryEntity(entry).get(model.createNewEntryRow(entry));
     }
 
     /** A member-join row: main role, other roles, join date in days from today. */
     public static DynamicObject join(DynamicObject bill, long person, long team, long role, int day, Long... others) {
-        DynamicObject row = bill.getDynamicObjectCollection("memberjoinentry").addNew();
+        DynamicObject row = row(bill, "memberjoinentry");
         row.set("personfield", person);
         row.set("projectteamadd", team);
         row.set("projectrole", role);
         row.set("projectroleother", Arrays.asList(others));
         row.set("joinstartdate", PtmmData.day(day));
         row.set("isprincipal", "1");
-        row.set("adjuststatusjoin", "A");
         return row;
     }
 
@@ -145,29 +150,25 @@ public class TeamMemberBillSubmitOpTest {
         assertTrue(submit(first, OperateOption.create()).isSuccess());
 
         DynamicObject bill = bill(data.rootTeam);
-        DynamicObject roleJoin = bill.getDynamicObjectCollection("memberadjjentry").addNew();
+        DynamicObject roleJoin = row(bill, "memberadjjentry");
         roleJoin.set("personbaseadja", one("ptmm_teammember", "person", data.li).getPkValue());
         roleJoin.set("projectroleadja", data.rootManager);
         roleJoin.set("effectdateadja", PtmmData.day(0));
         roleJoin.set("isprincipaladja", "0");
-        roleJoin.set("adjuststatusadja", "A");
         DynamicObject wangRole = one("ptmm_teammemberrole", "person", data.wang);
-        DynamicObject adjust = bill.getDynamicObjectCollection("memberadjaentry").addNew();
+        DynamicObject adjust = row(bill, "memberadjaentry");
         adjust.set("personbaseadj", wangRole.getPkValue());
         adjust.set("projectteamadjnew", data.childTeam);
         adjust.set("projectroleadjnew", data.childDeveloper);
         adjust.set("effectdateadj", PtmmData.day(0));
         adjust.set("isprincipaladjnew", "0");
-        adjust.set("adjuststatusadj", "A");
         DynamicObject zhangOther = one("ptmm_teammemberrole", "person", data.zhang, "isteammainrole", "0");
-        DynamicObject roleEnd = bill.getDynamicObjectCollection("memberadjqentry").addNew();
+        DynamicObject roleEnd = row(bill, "memberadjqentry");
         roleEnd.set("personbaseadjq", zhangOther.getPkValue());
         roleEnd.set("effectdateadjq", PtmmData.day(0));
-        roleEnd.set("adjuststatusadjq", "A");
-        DynamicObject quit = bill.getDynamicObjectCollection("memberquitentry").addNew();
+        DynamicObject quit = row(bill, "memberquitentry");
         quit.set("personbaseq", one("ptmm_teammember", "person", zhao).getPkValue());
         quit.set("quitdate", PtmmData.day(-1));
-        quit.set("adjuststatusquit", "A");
         OperateOption option = OperateOption.create();
         assertTrue(submit(bill, option).isSuccess(), option.getVariables().toString());
 
@@ -252,26 +253,22 @@ public class TeamMemberBillSubmitOpTest {
         for (int pass = 0; pass < 2; pass++) {
             // 第一张单据的角色结束、成员退出待生效；第二张单据重复结束、退出，并新增已有角色、在角色开始前调整
             DynamicObject bill = bill(data.rootTeam);
-            DynamicObject roleEnd = bill.getDynamicObjectCollection("memberadjqentry").addNew();
+            DynamicObject roleEnd = row(bill, "memberadjqentry");
             roleEnd.set("personbaseadjq", zhangOther.getPkValue());
             roleEnd.set("effectdateadjq", PtmmData.day(5));
-            roleEnd.set("adjuststatusadjq", "A");
-            DynamicObject quit = bill.getDynamicObjectCollection("memberquitentry").addNew();
+            DynamicObject quit = row(bill, "memberquitentry");
             quit.set("personbaseq", one("ptmm_teammember", "person", data.li).getPkValue());
             quit.set("quitdate", PtmmData.day(5));
-            quit.set("adjuststatusquit", "A");
             if (pass == 1) {
-                DynamicObject roleJoin = bill.getDynamicObjectCollection("memberadjjentry").addNew();
+                DynamicObject roleJoin = row(bill, "memberadjjentry");
                 roleJoin.set("personbaseadja", one("ptmm_teammember", "person", data.zhang).getPkValue());
                 roleJoin.set("projectroleadja", data.rootManager);
                 roleJoin.set("effectdateadja", PtmmData.day(0));
-                roleJoin.set("adjuststatusadja", "A");
-                DynamicObject adjust = bill.getDynamicObjectCollection("memberadjaentry").addNew();
+                DynamicObject adjust = row(bill, "memberadjaentry");
                 adjust.set("personbaseadj", zhangOther.getPkValue());
                 adjust.set("projectteamadjnew", data.rootTeam);
                 adjust.set("projectroleadjnew", data.rootManager);
                 adjust.set("effectdateadj", PtmmData.day(-20));
-                adjust.set("adjuststatusadj", "A");
             }
             option = OperateOption.create();
             assertEquals(pass == 0, submit(bill, option).isSuccess());

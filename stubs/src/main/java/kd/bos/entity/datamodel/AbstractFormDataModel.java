@@ -3,6 +3,7 @@ package kd.bos.entity.datamodel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,7 @@ import kd.bos.standin.Values;
 /**
  * The model of a form over a record of its type. A field is found on the header or in the entry that
  * holds it; without a row, an entry field means the entry's current row. Changes tell the listener
- * (propertyChanged, afterAddRow, afterDeleteRow) except between beginInit and endInit.
+ * (propertyChanged, afterAddRow, afterDeleteRow) except between beginInit and endInit. New rows take the defaults.
  */
 public abstract class AbstractFormDataModel implements IDataModel {
     private final MainEntityType type;
@@ -158,10 +159,25 @@ public abstract class AbstractFormDataModel implements IDataModel {
         currentRows.put(entryKey, row);
     }
 
+    /** The defaults of new records and rows, by field; none here. */
+    protected Map<String, Object> defaults() {
+        return Collections.emptyMap();
+    }
+
+    /** Gives the fields of a new record or row their defaults. */
+    protected DynamicObject applyDefaults(DynamicObject record) {
+        for (Map.Entry<String, Object> value : defaults().entrySet()) {
+            if (record.getDynamicObjectType().getProperty(value.getKey()) != null) {
+                record.set(value.getKey(), value.getValue());
+            }
+        }
+        return record;
+    }
+
     @Override
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
-        rows.addNew();
+        applyDefaults(rows.addNew());
         int row = rows.size() - 1;
         setEntryCurrentRowIndex(entryKey, row);
         fireAddRows(entryKey, new int[]{row});
@@ -174,7 +190,7 @@ public abstract class AbstractFormDataModel implements IDataModel {
         int count = setter.getCount();
         int[] indexes = new int[count];
         for (int i = 0; i < count; i++) {
-            DynamicObject row = rows.addNew();
+            DynamicObject row = applyDefaults(rows.addNew());
             indexes[i] = rows.size() - 1;
             for (Map.Entry<String, List<Object>> column : setter.getColumns().entrySet()) {
                 if (i < column.getValue().size()) {

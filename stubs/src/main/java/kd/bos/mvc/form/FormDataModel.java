@@ -1,6 +1,7 @@
 /* Stand-in for the Kingdee Cosmic platform, written for ptmm from how its code calls it (not Kingdee's code). */
 package kd.bos.mvc.form;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 
@@ -19,21 +20,20 @@ public class FormDataModel extends AbstractFormDataModel {
         super(type);
     }
 
-    /** A new record: the metadata's "defaults", creator and creation time. */
-    public void createNewData() {
-        DynamicObject data = new DynamicObject(getDataEntityType());
+    /** The entity's metadata "defaults" (or its form's), for the header and the entries' rows. */
+    @Override
+    protected Map<String, Object> defaults() {
         JSONObject defaults = Metadata.form(getDataEntityType().getName()).getJSONObject("defaults");
         JSONObject entityFile = Metadata.entityFile(getDataEntityType().getName());
         if (entityFile != null && entityFile.getJSONObject("defaults") != null) {
             defaults = entityFile.getJSONObject("defaults");
         }
-        if (defaults != null) {
-            for (Map.Entry<String, Object> value : defaults.entrySet()) {
-                if (getDataEntityType().getProperty(value.getKey()) != null) {
-                    data.set(value.getKey(), value.getValue());
-                }
-            }
-        }
+        return defaults == null ? Collections.emptyMap() : defaults;
+    }
+
+    /** A new record: the metadata's "defaults", creator and creation time. */
+    public void createNewData() {
+        DynamicObject data = applyDefaults(new DynamicObject(getDataEntityType()));
         if (data.containsProperty("creator")) {
             data.set("creator", RequestContext.get().getCurrUserId());
         }

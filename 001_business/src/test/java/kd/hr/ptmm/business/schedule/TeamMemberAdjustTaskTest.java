@@ -4,6 +4,7 @@ import static kd.hr.ptmm.opplugin.TeamMemberBillSubmitOpTest.bill;
 import static kd.hr.ptmm.opplugin.TeamMemberBillSubmitOpTest.find;
 import static kd.hr.ptmm.opplugin.TeamMemberBillSubmitOpTest.join;
 import static kd.hr.ptmm.opplugin.TeamMemberBillSubmitOpTest.one;
+import static kd.hr.ptmm.opplugin.TeamMemberBillSubmitOpTest.row;
 import static kd.hr.ptmm.opplugin.TeamMemberBillSubmitOpTest.submit;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -39,9 +40,8 @@ class TeamMemberAdjustTaskTest {
             DynamicObject stored = PtmmData.load("ptmm_teammemberbill", bill.getLong("id"));
             stored.getDynamicObjectCollection("memberjoinentry").get(0).set("joinstartdate", PtmmData.day(0));
             if (bill == bad) {
-                DynamicObject quit = stored.getDynamicObjectCollection("memberquitentry").addNew();
+                DynamicObject quit = row(stored, "memberquitentry");
                 quit.set("personbaseq", one("ptmm_teammember", "person", data.zhang).getPkValue());
-                quit.set("adjuststatusquit", "A");
             }
             DataStore.save(stored);
         }

@@ -13,10 +13,10 @@ public class DateUtils {
     }
 
     /**
-     * 当前时间（含时分秒）
+     * 当天（零点，不含时分秒）
      */
     public static Date getNowDate() {
-        return new Date();
+        return toDate(LocalDate.now());
     }
 
     /**

@@ -16,6 +16,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
@@ -34,6 +35,7 @@ import kd.bos.mvc.list.ListView;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.Host;
 import kd.hr.ptmm.business.PtmmData;
+import kd.hr.ptmm.business.schedule.TeamMemberAdjustTask;
 import kd.hr.ptmm.common.bean.QuitMemberInfo;
 import kd.hr.ptmm.opplugin.TeamMemberBillSubmitOpTest;
 
@@ -346,13 +348,62 @@ class MemberBillTest {
         assertEquals(0, fromList.getModel().getEntryRowCount("memberquitentry"));
     }
 
+    /** The exit row's date (days from today) and reason, then save and submit. */
+    private void exit(FormView bill, int day) {
+        bill.getModel().setValue("quitdate", PtmmData.day(day), 0);
+        bill.getModel().setValue("adjustreasonq", data.quitReason, 0);
+        bill.invokeOperation("save");
+        bill.invokeOperation("submit");
+        assertEquals("提交成功", last(bill));
+    }
+
+    @Test
+    void exitsFromTheBillAndFromTheMemberListApplyTheDayAfterTheirQuitDate() {
+        DynamicObject first = TeamMemberBillSubmitOpTest.bill(data.rootTeam);
+        TeamMemberBillSubmitOpTest.join(first, data.wang, data.rootTeam, data.rootManager, -10);
+        TeamMemberBillSubmitOpTest.join(first, data.zhang, data.rootTeam, data.rootManager, -10, data.rootDeveloper).set("isprincipal", "0");
+        TeamMemberBillSubmitOpTest.join(first, data.li, data.rootTeam, data.rootDeveloper, -10).set("isprincipal", "0");
+        assertTrue(TeamMemberBillSubmitOpTest.submit(first, OperateOption.create()).isSuccess());
+        long zhang = TeamMemberBillSubmitOpTest.one("ptmm_teammember", "person", data.zhang).getLong("id");
+        long li = TeamMemberBillSubmitOpTest.one("ptmm_teammember", "person", data.li).getLong("id");
+        FormView bill = newBill(data.rootTeam);
+        pick(bill, "entry_memberquit", "ptmm_teammemberf7", zhang);
+        exit(bill, -1);
+        ListView list = Host.openList("ptmm_teammember");
+        list.selectRows(li);
+        list.invokeOperation("memquit");
+        FormView fromList = list.getShownForm(BILL);
+        exit(fromList, 0);
+
+        DynamicObject zhangMember = PtmmData.load("ptmm_teammember", zhang);
+        assertEquals("C", zhangMember.getString("servicestate"));
+        assertEquals(PtmmData.day(-1), zhangMember.getDate("quitdate"));
+        for (DynamicObject role : TeamMemberBillSubmitOpTest.find("ptmm_teammemberrole", "person", data.zhang)) {
+            assertEquals("C", role.getString("servicestate"));
+            assertEquals(PtmmData.day(-1), role.getDate("quitdate"));
+        }
+        assertEquals(PtmmData.day(-1), PtmmData.load("ptmm_projectmember", zhangMember.getLong("projectmember.id")).getDate("quitdate"));
+        assertEquals("C", DataStore.load(BILL, bill.getModel().getDataEntity().getPkValue()).getString("adjuststatus"));
+        DynamicObject pending = DataStore.load(BILL, fromList.getModel().getDataEntity().getPkValue());
+        assertEquals("B", pending.getString("adjuststatus"));
+        assertEquals("A", pending.getDynamicObjectCollection("memberquitentry").get(0).getString("adjuststatusquit"));
+        assertEquals("B", PtmmData.load("ptmm_teammember", li).getString("servicestate"));
+
+        // 次日：退出日期已过，调度任务使其生效
+        pending.getDynamicObjectCollection("memberquitentry").get(0).set("quitdate", PtmmData.day(-1));
+        DataStore.save(pending);
+        new TeamMemberAdjustTask().execute(RequestContext.get(), Collections.emptyMap());
+        assertEquals("C", PtmmData.load("ptmm_teammember", li).getString("servicestate"));
+        assertEquals("C", TeamMemberBillSubmitOpTest.one("ptmm_teammemberrole", "person", data.li).getString("servicestate"));
+        assertEquals("C", DataStore.load(BILL, pending.getPkValue()).getString("adjuststatus"));
+    }
+
     /** Join rows of the root team written to the bill's model behind the licence refusal, complete for submit. */
     private static void joinRows(FormView bill, PtmmData data, long... persons) {
         TableValueSetter rows = new TableValueSetter();
         for (long person : persons) {
             rows.addField("personfield", person).addField("projectteamadd", data.rootTeam).addField("projectrole", data.rootDeveloper)
-                    .addField("joinstartdate", PtmmData.day(0)).addField("adjustreason", data.joinReason).addField("isprincipal", "0")
-                    .addField("adjuststatusjoin", "A");
+                    .addField("joinstartdate", PtmmData.day(0)).addField("adjustreason", data.joinReason).addField("isprincipal", "0");
         }
         AbstractFormDataModel model = (AbstractFormDataModel) bill.getModel();
         model.beginInit();
