@@ -3,6 +3,7 @@ package kd.hr.ptmm.opplugin;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -65,6 +66,8 @@ public class TeamMemberBillSubmitOp extends AbstractOperationServicePlugIn {
         PTMMServiceFactory.teamMemberBillService.updateTeamMemberBaseAndEntryStatus(bills);
         // 上面只更新分录行状态，定时任务按单据调整状态取待生效单据，故按行状态更新单据状态
         PTMMServiceFactory.teamMemberBillService.updateStatusByRowStatus(bills);
+        // 与定时任务一致，已生效行回写历史版本id
+        PTMMServiceFactory.teamMemberBillService.doUpdateVid(Arrays.asList(bills));
     }
 
     private static ValidateParamDto getValidateParam(DynamicObject bill, DynamicObject row, Object[] entry, int index) {

@@ -1,6 +1,7 @@
 package kd.hr.ptmm.business.domain.repository;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -13,7 +14,7 @@ public interface HistoryModelCommQuery {
     String getEntityNumber();
 
     /**
-     * 查询指定日期生效的版本数据
+     * 查询指定日期生效的版本数据（不含业务对象本身的当前版本记录）
      *
      * @param boIds 业务对象id(boid)
      * @param validDate 生效日期，满足 bsed <= validDate <= bsled
@@ -23,8 +24,10 @@ public interface HistoryModelCommQuery {
         QFilter boIdQFilter = new QFilter("boid", "in", boIds);
         QFilter bsedQFilter = new QFilter("bsed", "<=", validDate);
         QFilter bsledQFilter = new QFilter("bsled", ">=", validDate);
+        QFilter isCurrentQFilter = new QFilter("iscurrentversion", "=", '0');
+        QFilter dataStatusQFilter = new QFilter("datastatus", "in", Arrays.asList("1", "2"));
         return new HRBaseServiceHelper(getEntityNumber()).query("id,boid,bsed,bsled",
-                new QFilter[]{boIdQFilter, bsedQFilter, bsledQFilter});
+                new QFilter[]{boIdQFilter, bsedQFilter, bsledQFilter, isCurrentQFilter, dataStatusQFilter});
     }
 
 }

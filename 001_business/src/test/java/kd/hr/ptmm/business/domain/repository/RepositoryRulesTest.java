@@ -78,11 +78,13 @@ class RepositoryRulesTest {
         DynamicObject main = PtmmData.load("haos_projectteamhr", current);
         main.set("bsed", "2024-01-01");
         kd.bos.standin.DataStore.save(main);
-        long old = (Long) Host.save("haos_projectteamhr", "boid", current, "iscurrentversion", false, "name", "旧名",
+        long old = (Long) Host.save("haos_projectteamhr", "boid", current, "iscurrentversion", false, "datastatus", "1", "name", "旧名",
                 "bsed", "2023-01-01", "bsled", "2023-12-31").getPkValue();
+        long now = (Long) Host.save("haos_projectteamhr", "boid", current, "iscurrentversion", false, "datastatus", "1", "name", "新名",
+                "bsed", "2024-01-01", "bsled", "9999-12-31").getPkValue();
         ProjectTeamRepository teams = ProjectTeamRepository.getInstance();
         assertArrayEquals(new long[]{old}, ids(teams.queryHis(Collections.singletonList(current), LocalDate.of(2023, 6, 1))));
-        assertArrayEquals(new long[]{current}, ids(teams.queryHis(Collections.singletonList(current), LocalDate.of(2024, 6, 1))));
+        assertArrayEquals(new long[]{now}, ids(teams.queryHis(Collections.singletonList(current), LocalDate.of(2024, 6, 1))));
         assertEquals(0, teams.queryHis(Collections.singletonList(current), LocalDate.of(2022, 6, 1)).length);
     }
 }

@@ -1,6 +1,11 @@
 package kd.hr.ptmm.business.domain.vid;
 
+import static kd.hr.ptmm.opplugin.TeamMemberBillSubmitOpTest.bill;
+import static kd.hr.ptmm.opplugin.TeamMemberBillSubmitOpTest.join;
+import static kd.hr.ptmm.opplugin.TeamMemberBillSubmitOpTest.one;
+import static kd.hr.ptmm.opplugin.TeamMemberBillSubmitOpTest.submit;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -11,11 +16,14 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.Host;
 import kd.bos.standin.Metadata;
 import kd.hr.ptmm.business.PtmmData;
+import kd.hr.ptmm.business.schedule.TeamMemberAdjustTask;
 import kd.hr.ptmm.business.domain.vid.service.UpdateHistoryVidService;
 import kd.hr.ptmm.common.entity.VidPropTypeConfig;
 import kd.hr.ptmm.common.enums.VidPropType;
@@ -52,6 +60,41 @@ class UpdateHistoryVidServiceTest {
         assertEquals(data.stdPosition, row.getLong("stdposition.id"));
         assertEquals(jobVersion, row.getLong("job.id"));
         assertEquals(teamVersion2023, row.getLong("projectteamadd.id"));
+    }
+
+    @Test
+    void rowsAndRoleHistoryAppliedAtSubmitOrByTheTaskPointAtTheVersionsValidOnTheirDay() {
+        PtmmData data = PtmmData.seed();
+        long adminOrgVersion = version("haos_adminorghr", data.adminOrg, "2024-01-01", "9999-12-31");
+        long teamVersion = version("haos_projectteamhr", data.rootTeam, "2024-01-01", "9999-12-31");
+        long managerVersion = version("hbpm_projectroles", data.managerRole, "2024-01-01", "9999-12-31");
+        long rootManagerVersion = version("hbpm_workroleshr", data.rootManager, "2024-01-01", "9999-12-31");
+        DynamicObject now = bill(data.rootTeam);
+        join(now, data.zhang, data.rootTeam, data.rootManager, 0).set("personorg", data.adminOrg);
+        DynamicObject later = bill(data.rootTeam);
+        join(later, data.li, data.rootTeam, data.rootDeveloper, 2).set("personorg", data.adminOrg);
+        for (DynamicObject bill : new DynamicObject[]{now, later}) {
+            DynamicObject row = bill.getDynamicObjectCollection("memberjoinentry").get(0);
+            row.set("isprincipal", "0");
+            row.set("position", data.position);
+            assertTrue(submit(bill, OperateOption.create()).isSuccess());
+        }
+        DynamicObject stored = PtmmData.load("ptmm_teammemberbill", later.getLong("id"));
+        stored.getDynamicObjectCollection("memberjoinentry").get(0).set("joinstartdate", PtmmData.day(0));
+        DataStore.save(stored);
+        new TeamMemberAdjustTask().execute(RequestContext.get(), Collections.emptyMap());
+
+        for (DynamicObject bill : new DynamicObject[]{now, later}) {
+            DynamicObject row = PtmmData.load("ptmm_teammemberbill", bill.getLong("id")).getDynamicObjectCollection("memberjoinentry").get(0);
+            assertEquals(adminOrgVersion, row.getLong("personorg.id"));
+            assertEquals(data.position, row.getLong("position.id"));
+        }
+        DynamicObject zhangHis = one("ptmm_teammemberrolehis", "person", data.zhang, "iscurrentversion", false);
+        assertEquals(Arrays.asList(teamVersion, managerVersion, rootManagerVersion), Arrays.asList(zhangHis.getLong("projectteam.id"),
+                zhangHis.getLong("projectrole.id"), zhangHis.getLong("workrole.id")));
+        DynamicObject liHis = one("ptmm_teammemberrolehis", "person", data.li, "iscurrentversion", false);
+        assertEquals(Arrays.asList(teamVersion, data.developerRole, data.rootDeveloper), Arrays.asList(liHis.getLong("projectteam.id"),
+                liHis.getLong("projectrole.id"), liHis.getLong("workrole.id")));
     }
 
     /** A version of the business object, valid in the days given. */
