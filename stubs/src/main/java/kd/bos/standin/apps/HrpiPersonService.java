@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Metadata;
@@ -18,7 +20,7 @@ import kd.bos.standin.Metadata;
  * <p>
  * Work relations answered are the current, not ended ones (businessstatus other than "2", enddate
  * not before today). Maps hold every field of the row (see RemoteData.toMap) with "person_id" as
- * text, as TeamMemDataProvider casts it to String.
+ * text, as TeamMemDataProvider casts it to String, and a reference's name under its bare key.
  */
 public class HrpiPersonService {
     static final String EMPPOSORGREL = "hrpi_empposorgrel";
@@ -151,6 +153,12 @@ public class HrpiPersonService {
 
     static Map<String, Object> relationMap(DynamicObject relation) {
         Map<String, Object> map = RemoteData.toMap(relation);
+        // a reference's name under its bare key (TeamMemDataProvider shows it), its id under "<field>_id"
+        for (IDataEntityProperty property : relation.getDynamicObjectType().getProperties()) {
+            if (property instanceof BasedataProp) {
+                map.put(property.getName(), RemoteData.text(relation, property.getName() + ".name"));
+            }
+        }
         Object personId = map.get("person_id");
         map.put("person_id", personId == null ? null : String.valueOf(personId));
         return map;

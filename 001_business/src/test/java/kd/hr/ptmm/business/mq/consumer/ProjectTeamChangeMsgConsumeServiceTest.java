@@ -78,6 +78,11 @@ class ProjectTeamChangeMsgConsumeServiceTest {
         PtmmData data = PtmmData.seed();
         DynamicObject early = MemberRoles.serving(data.zhang, data.childTeam, data.childDeveloper, PtmmData.day(-30), true);
         DynamicObject late = MemberRoles.serving(data.li, data.childTeam, data.childManager, PtmmData.day(-3), true);
+        // 项目两天前改名：角色历史已有晚于调整日的版本
+        ProjectTeamChangeBO renamed = change(0L);
+        renamed.setChangeTime(PtmmData.day(-2));
+        renamed.setTeamProjectNameChange(true);
+        ProjectTeamChangeMsgConsumeService.childTeamInfoChange(renamed, Collections.singletonList(data.childTeam));
         ProjectTeamChangeBO change = change(data.childTeam);
         change.setTeamProjectChange(true);
         change.setBeforeProjectId(PtmmData.PROJECT);
@@ -89,7 +94,9 @@ class ProjectTeamChangeMsgConsumeServiceTest {
         DynamicObject ended = PtmmData.load("ptmm_teammemberrole", early.getLong("id"));
         assertEquals("C", ended.getString("servicestate"));
         assertEquals(PtmmData.day(-6), ended.getDate("quitdate"));
-        assertEquals("C", MemberRoles.history(ended.getLong("id")).getString("servicestate"));
+        DynamicObject endedHistory = MemberRoles.history(ended.getLong("id"));
+        assertEquals("C", endedHistory.getString("servicestate"));
+        assertEquals(PtmmData.day(-6), endedHistory.getDate("bsed"));
         DynamicObject moved = DataStore.find("ptmm_teammemberrole", new QFilter("person", "=", data.zhang),
                 new QFilter("servicestate", "=", "B")).get(0);
         assertEquals(PtmmData.day(-5), moved.getDate("joindate"));

@@ -2,6 +2,7 @@ package kd.hr.ptmm.formplugin.web.basedata;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -9,6 +10,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.OperationStatus;
+import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.standin.Host;
 import kd.hr.ptmm.business.PtmmData;
@@ -17,15 +19,19 @@ import kd.hr.ptmm.business.PtmmData;
 class BaseDataPluginsTest {
 
     @Test
-    void aSystemPresetRecordOpensReadOnlyAndTheTreeListOrdersByGroupAndNumberWithoutTreeButtons() {
+    void aSystemPresetRecordOpensReadOnlyAUserMadeOneSavesAndTheTreeListOrdersByGroupAndNumberWithoutTreeButtons() {
         PtmmData data = PtmmData.seed();
         Object preset = Host.save("ptmm_adjustreason", "number", "R-0", "name", "预置原因", "group", 1030L,
                 "issyspreset", true).getPkValue();
         assertEquals(OperationStatus.VIEW, Host.openBill("ptmm_adjustreason", preset, null).getFormShowParameter().getStatus());
-        assertEquals(OperationStatus.EDIT, Host.openBill("ptmm_adjustreason", data.joinReason, null).getFormShowParameter().getStatus());
+        FormView own = Host.openBill("ptmm_adjustreason", data.joinReason, null);
+        assertEquals(OperationStatus.EDIT, own.getFormShowParameter().getStatus());
+        own.getModel().setValue("number", "R-JOIN-1");
+        assertTrue(own.invokeOperation("save").isSuccess());
+        assertEquals("R-JOIN-1", PtmmData.load("ptmm_adjustreason", data.joinReason).getString("number"));
 
         ListView list = Host.openList("ptmm_adjustreason");
-        assertEquals(Arrays.asList("R-JOIN", "R-ADJ", "R-0", "R-QUIT"),
+        assertEquals(Arrays.asList("R-JOIN-1", "R-ADJ", "R-0", "R-QUIT"),
                 list.getRows().stream().map(row -> row.get("number")).collect(Collectors.toList()));
         assertFalse(list.getControl("flexpanel_treebtn").getVisible());
     }

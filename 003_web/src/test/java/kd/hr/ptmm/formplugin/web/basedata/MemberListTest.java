@@ -78,6 +78,9 @@ class MemberListTest {
         filter(list, new QFilter("quitdate", "is null"));
         assertEquals(Arrays.asList("张三", "李四"), names(list));
 
+        list.click("btntreefilter");
+        assertEquals("组织团队过滤", list.getShownForm("ptmm_orgtreefiter").getFormShowParameter().getCaption());
+
         list.clickHyperLink("person.name", zhang);
         assertEquals("张三-研发项目", list.getShownForm("ptmm_teammember_info").getFormShowParameter().getCaption());
 

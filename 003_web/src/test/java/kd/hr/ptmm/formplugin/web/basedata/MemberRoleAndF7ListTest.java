@@ -45,7 +45,7 @@ class MemberRoleAndF7ListTest {
             Host.save("ptmm_teammemberrole", "person", person, "teammember", member, "projectteam", data.rootTeam,
                     "projectrole", data.rootDeveloper, "servicestate", "B", "iscurrentversion", true);
         }
-        String org = data.adminOrg + "/" + data.position + "/" + data.stdPosition + "/" + data.job;
+        String org = "研发中心/软件工程师/工程师/技术";
         String expected = "P000:null/null/null/null P001:" + org + " P003:" + org;
 
         ListView roles = Host.openList("ptmm_teammemberrole");

@@ -55,8 +55,8 @@ public class HisModelController {
      * its own id) is a business object: saved as its main record (boid = id, current) and, when new, with a
      * first version record (sourcevid). A record whose boid names another stored record is a new version of
      * that business object from its bsed: versions starting on or after that day are replaced, the one running
-     * then ends the day before, the record is kept as a version, and the main record takes its values when it
-     * is the latest. Missing bsed is the record's startdate (else today), missing bsled 9999-12-31, missing
+     * then ends the day before, the record is kept as a version, and the main record takes its values (it is
+     * now the latest). Missing bsed is the record's startdate (else today), missing bsled 9999-12-31, missing
      * datastatus "1". Records of entities without boid are saved as they are.
      */
     public Object saveVersion(DynamicObject given) {
@@ -138,18 +138,16 @@ public class HisModelController {
         row.set("firstbsed", firstBsed == null ? bsed : firstBsed);
         DataStore.save(row);
 
-        Date mainStart = main.getDate("bsed");
-        if (mainStart == null || !bsed.before(mainStart)) {
-            for (IDataEntityProperty property : row.getDynamicObjectType().getProperties()) {
-                String name = property.getName();
-                if (!"id".equals(name) && !"boid".equals(name) && !(property instanceof ICollectionProperty)) {
-                    main.set(name, row.get(name));
-                }
+        // the versions from its day on were replaced: it is the latest, and the main record takes its values
+        for (IDataEntityProperty property : row.getDynamicObjectType().getProperties()) {
+            String name = property.getName();
+            if (!"id".equals(name) && !"boid".equals(name) && !(property instanceof ICollectionProperty)) {
+                main.set(name, row.get(name));
             }
-            main.set("iscurrentversion", Boolean.TRUE);
-            main.set("sourcevid", id);
-            DataStore.save(main);
         }
+        main.set("iscurrentversion", Boolean.TRUE);
+        main.set("sourcevid", id);
+        DataStore.save(main);
     }
 
     private static DynamicObject copy(DynamicObject source) {

@@ -2,6 +2,7 @@
 package kd.hr.hbp.formplugin.web.org.template;
 
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -16,13 +17,21 @@ import kd.hr.hbp.common.util.org.model.OrgTreeModel;
 
 /**
  * A list with the organisation/team tree beside it. Choosing a node filters the list to that team and,
- * when the tree includes children, the teams below it (from the structure entity's long numbers).
+ * when the tree includes children, the teams below it (from the structure entity's long numbers). Its
+ * filter button (btntreefilter) is listened to.
  */
 public abstract class OrgTeamTreeListTemplate extends AbstractListPlugin {
     private final OrgTreeModel orgTreeModel;
 
     protected OrgTeamTreeListTemplate(OrgTreeModel orgTreeModel) {
         this.orgTreeModel = orgTreeModel;
+    }
+
+    /** The tree's filter button: its click reaches the list plug-in's click. */
+    @Override
+    public void registerListener(EventObject e) {
+        super.registerListener(e);
+        addClickListeners("btntreefilter");
     }
 
     @Override
