@@ -15,20 +15,24 @@ import kd.bos.standin.Metadata;
 
 /** The model of an open form; new records get the defaults of the entity's metadata and their creator. */
 public class FormDataModel extends AbstractFormDataModel {
+    private Map<String, Object> defaults;
 
     public FormDataModel(MainEntityType type) {
         super(type);
     }
 
-    /** The entity's metadata "defaults" (or its form's), for the header and the entries' rows. */
+    /** The entity's metadata "defaults" (or its form's), for the header and the entries' rows; read once per model. */
     @Override
     protected Map<String, Object> defaults() {
-        JSONObject defaults = Metadata.form(getDataEntityType().getName()).getJSONObject("defaults");
-        JSONObject entityFile = Metadata.entityFile(getDataEntityType().getName());
-        if (entityFile != null && entityFile.getJSONObject("defaults") != null) {
-            defaults = entityFile.getJSONObject("defaults");
+        if (defaults == null) {
+            JSONObject declared = Metadata.form(getDataEntityType().getName()).getJSONObject("defaults");
+            JSONObject entityFile = Metadata.entityFile(getDataEntityType().getName());
+            if (entityFile != null && entityFile.getJSONObject("defaults") != null) {
+                declared = entityFile.getJSONObject("defaults");
+            }
+            defaults = declared == null ? Collections.emptyMap() : declared;
         }
-        return defaults == null ? Collections.emptyMap() : defaults;
+        return defaults;
     }
 
     /** A new record: the metadata's "defaults", creator and creation time. */
