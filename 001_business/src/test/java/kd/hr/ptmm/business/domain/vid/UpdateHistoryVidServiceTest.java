@@ -70,12 +70,13 @@ class UpdateHistoryVidServiceTest {
         long managerVersion = version("hbpm_projectroles", data.managerRole, "2024-01-01", "9999-12-31");
         long rootManagerVersion = version("hbpm_workroleshr", data.rootManager, "2024-01-01", "9999-12-31");
         DynamicObject now = bill(data.rootTeam);
-        join(now, data.zhang, data.rootTeam, data.rootManager, 0).set("personorg", data.adminOrg);
+        join(now, data.zhang, data.rootTeam, data.rootManager, 0);
         DynamicObject later = bill(data.rootTeam);
-        join(later, data.li, data.rootTeam, data.rootDeveloper, 2).set("personorg", data.adminOrg);
+        join(later, data.li, data.rootTeam, data.rootDeveloper, 2);
         for (DynamicObject bill : new DynamicObject[]{now, later}) {
             DynamicObject row = bill.getDynamicObjectCollection("memberjoinentry").get(0);
             row.set("isprincipal", "0");
+            row.set("personorg", data.adminOrg);
             row.set("position", data.position);
             assertTrue(submit(bill, OperateOption.create()).isSuccess());
         }
