@@ -66,8 +66,9 @@ public class TeamMemberBillSubmitOp extends AbstractOperationServicePlugIn {
         PTMMServiceFactory.teamMemberBillService.updateTeamMemberBaseAndEntryStatus(bills);
         // 上面只更新分录行状态，定时任务按单据调整状态取待生效单据，故按行状态更新单据状态
         PTMMServiceFactory.teamMemberBillService.updateStatusByRowStatus(bills);
-        // 与定时任务一致，已生效行回写历史版本id
-        PTMMServiceFactory.teamMemberBillService.doUpdateVid(Arrays.asList(bills));
+        // 与定时任务一致，已生效行回写历史版本id：只回写提交时已全部生效(C)的单据，其余由定时任务一并回写
+        PTMMServiceFactory.teamMemberBillService.doUpdateVid(Arrays.stream(bills)
+            .filter(bill -> "C".equals(bill.getString("adjuststatus"))).collect(Collectors.toList()));
     }
 
     private static ValidateParamDto getValidateParam(DynamicObject bill, DynamicObject row, Object[] entry, int index) {

@@ -66,29 +66,38 @@ class UpdateHistoryVidServiceTest {
     void rowsAndRoleHistoryAppliedAtSubmitOrByTheTaskPointAtTheVersionsValidOnTheirDay() {
         PtmmData data = PtmmData.seed();
         long adminOrgVersion = version("haos_adminorghr", data.adminOrg, "2024-01-01", "9999-12-31");
+        long positionVersion = version("hbpm_positionhr", data.position, "2024-01-01", "9999-12-31");
+        long jobVersion = version("hbjm_jobhr", data.job, "2024-01-01", "9999-12-31");
         long teamVersion = version("haos_projectteamhr", data.rootTeam, "2024-01-01", "9999-12-31");
         long managerVersion = version("hbpm_projectroles", data.managerRole, "2024-01-01", "9999-12-31");
         long rootManagerVersion = version("hbpm_workroleshr", data.rootManager, "2024-01-01", "9999-12-31");
         DynamicObject now = bill(data.rootTeam);
         join(now, data.zhang, data.rootTeam, data.rootManager, 0);
+        // the bill the task finishes also holds a row applied at submit, on the same position
         DynamicObject later = bill(data.rootTeam);
+        join(later, data.wang, data.rootTeam, data.rootDeveloper, 0);
         join(later, data.li, data.rootTeam, data.rootDeveloper, 2);
         for (DynamicObject bill : new DynamicObject[]{now, later}) {
-            DynamicObject row = bill.getDynamicObjectCollection("memberjoinentry").get(0);
-            row.set("isprincipal", "0");
-            row.set("personorg", data.adminOrg);
-            row.set("position", data.position);
+            for (DynamicObject row : bill.getDynamicObjectCollection("memberjoinentry")) {
+                row.set("isprincipal", "0");
+                row.set("personorg", data.adminOrg);
+                row.set("position", data.position);
+                row.set("job", data.job);
+            }
             assertTrue(submit(bill, OperateOption.create()).isSuccess());
         }
         DynamicObject stored = PtmmData.load("ptmm_teammemberbill", later.getLong("id"));
-        stored.getDynamicObjectCollection("memberjoinentry").get(0).set("joinstartdate", PtmmData.day(0));
+        stored.getDynamicObjectCollection("memberjoinentry").get(1).set("joinstartdate", PtmmData.day(0));
         DataStore.save(stored);
         new TeamMemberAdjustTask().execute(RequestContext.get(), Collections.emptyMap());
 
+        assertEquals("C", PtmmData.load("ptmm_teammemberbill", later.getLong("id")).getString("adjuststatus"));
         for (DynamicObject bill : new DynamicObject[]{now, later}) {
-            DynamicObject row = PtmmData.load("ptmm_teammemberbill", bill.getLong("id")).getDynamicObjectCollection("memberjoinentry").get(0);
-            assertEquals(adminOrgVersion, row.getLong("personorg.id"));
-            assertEquals(data.position, row.getLong("position.id"));
+            for (DynamicObject row : PtmmData.load("ptmm_teammemberbill", bill.getLong("id")).getDynamicObjectCollection("memberjoinentry")) {
+                assertEquals(adminOrgVersion, row.getLong("personorg.id"));
+                assertEquals(positionVersion, row.getLong("position.id"));
+                assertEquals(jobVersion, row.getLong("job.id"));
+            }
         }
         DynamicObject zhangHis = one("ptmm_teammemberrolehis", "person", data.zhang, "iscurrentversion", false);
         assertEquals(Arrays.asList(teamVersion, managerVersion, rootManagerVersion), Arrays.asList(zhangHis.getLong("projectteam.id"),
