@@ -29,7 +29,7 @@ public class MapUtils {
         }
         AtomicReference<Boolean> equal = new AtomicReference<>(true);
         map.forEach((k, v) -> {
-            if (k == null && !map2.containsKey(null)) {
+            if (!map2.containsKey(k)) {
                 equal.set(false);
             }
             if (v != null && map2.get(k) != null) {
