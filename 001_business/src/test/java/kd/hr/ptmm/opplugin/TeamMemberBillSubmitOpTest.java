@@ -282,6 +282,35 @@ public class TeamMemberBillSubmitOpTest {
     }
 
     @Test
+    void aPrincipalRoleJoinOrAdjustBesideTheEndOfTheMainRoleIsNoSecondMainRole() {
+        DynamicObject first = bill(data.rootTeam);
+        join(first, data.zhang, data.rootTeam, data.rootManager, -10);
+        join(first, data.li, data.rootTeam, data.rootManager, -10, data.rootDeveloper);
+        assertTrue(submit(first, OperateOption.create()).isSuccess());
+        DynamicObject bill = bill(data.rootTeam);
+        DynamicObject roleJoin = row(bill, "memberadjjentry");
+        roleJoin.set("personbaseadja", one("ptmm_teammember", "person", data.zhang).getPkValue());
+        roleJoin.set("projectroleadja", data.rootDeveloper);
+        roleJoin.set("effectdateadja", PtmmData.day(0));
+        roleJoin.set("isprincipaladja", "1");
+        DynamicObject adjust = row(bill, "memberadjaentry");
+        adjust.set("personbaseadj", one("ptmm_teammemberrole", "person", data.li, "isteammainrole", "0").getPkValue());
+        adjust.set("projectteamadjnew", data.childTeam);
+        adjust.set("projectroleadjnew", data.childDeveloper);
+        adjust.set("effectdateadj", PtmmData.day(0));
+        adjust.set("isprincipaladjnew", "1");
+        for (long person : new long[]{data.zhang, data.li}) {
+            DynamicObject roleEnd = row(bill, "memberadjqentry");
+            roleEnd.set("personbaseadjq", one("ptmm_teammemberrole", "person", person, "isteammainrole", "1").getPkValue());
+            roleEnd.set("effectdateadjq", PtmmData.day(0));
+            roleEnd.set("isprincipaladjq", "1");
+        }
+        OperateOption option = OperateOption.create();
+        submit(bill, option);
+        assertFalse(option.getVariableValue("memberjoinentry").contains("Edit_11B"), option.getVariableValue("memberjoinentry"));
+    }
+
+    @Test
     void aJoinWhoseSyncFailsIsMarkedFailedAndTheTaskRetriesIt() {
         // 赵六没有主任职，同步到人员失败
         long zhao = PtmmData.his("hrpi_person", "number", "P004", "name", "赵六");

@@ -441,7 +441,7 @@ public class PTMMBuisinessCheckUtils {
             } else if (checkParam.getValidateType() == AdjustEntryEnum.ADJUST_JOIN) {
                 if (checkParam.isIsprincipal() && checkParam.getPersonId().equals(otherParam.getPersonId())) {
                     if ((checkParam.getValidateIndex() != otherParam.getValidateIndex())
-                        && (checkParam.getValidateType() != AdjustEntryEnum.ADJUST_QUIT) && otherParam.isIsprincipal()) {
+                        && (otherParam.getValidateType() != AdjustEntryEnum.ADJUST_QUIT) && otherParam.isIsprincipal()) {
                         // 调整，检查当前数据行是否存在多条主要数据
                         ValidateMsg msg =
                             getCheckMsgByMsgCode("Edit_11B", checkParam, checkParam.getRoleName(), null, null);
@@ -467,7 +467,7 @@ public class PTMMBuisinessCheckUtils {
             } else if (checkParam.getValidateType() == AdjustEntryEnum.ADJUST_ADJ) {
                 if (checkParam.isIsprincipal() && checkParam.getPersonId().equals(otherParam.getPersonId())) {
                     if ((checkParam.getValidateIndex() != otherParam.getValidateIndex())
-                        && (checkParam.getValidateType() != AdjustEntryEnum.ADJUST_QUIT) && otherParam.isIsprincipal()) {
+                        && (otherParam.getValidateType() != AdjustEntryEnum.ADJUST_QUIT) && otherParam.isIsprincipal()) {
                         // 调整，检查当前数据行是否存在多条主要数据
                         ValidateMsg msg =
                             getCheckMsgByMsgCode("Edit_11B", checkParam, checkParam.getRoleName(), null, null);
