@@ -75,8 +75,8 @@ public class UpdateVidDto {
     @Override
     public String toString() {
         return "UpdateVidDto{" +
-                "dynamicObjectList=" + dynamicObjectList.stream().filter(Objects::nonNull)
-                .map(dy -> dy.getLong("id")).collect(Collectors.toList()) +
+                "dynamicObjectList=" + (dynamicObjectList == null ? null : dynamicObjectList.stream().filter(Objects::nonNull)
+                .map(dy -> dy.getLong("id")).collect(Collectors.toList())) +
                 ", propMapping=" + propMapping +
                 ", relatedPropMapping=" + relatedPropMapping +
                 '}';

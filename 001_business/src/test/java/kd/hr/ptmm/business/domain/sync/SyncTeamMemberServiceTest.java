@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,12 +15,16 @@ import kd.bos.standin.DataStore;
 import kd.bos.standin.Host;
 import kd.hr.ptmm.business.PtmmData;
 import kd.hr.ptmm.business.domain.service.PTMMServiceFactory;
+import kd.hr.ptmm.business.domain.sync.impl.SyncTeamMemberServiceImpl;
 
 /** Team members and their roles are written to hrpi (depemp, project member, person roles) and the references back. */
 class SyncTeamMemberServiceTest {
+    private static final Logger SYNC_LOG = Logger.getLogger(SyncTeamMemberServiceImpl.class.getName());
 
     @Test
     void joinQuitAndSingleRoleSyncSaveHrpiRowsAndWriteTheReferencesBack() {
+        // the requests are written to the log, as where info logging is on
+        SYNC_LOG.setLevel(Level.FINE);
         PtmmData data = PtmmData.seed();
         long projectMember = (Long) Host.save("ptmm_projectmember", "person", data.zhang, "projectidentify", PtmmData.PROJECT,
                 "servicestate", "B", "iscurrentversion", true).getPkValue();

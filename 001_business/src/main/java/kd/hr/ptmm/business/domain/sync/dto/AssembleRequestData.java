@@ -78,10 +78,10 @@ public class AssembleRequestData implements Serializable {
     public String toString() {
         return "AssembleRequestData{" +
             "assembleType='" + assembleType + '\'' +
-            ", teamMemberDO=" + teamMemberDO.get("id") +
-            ", teamMemberRoleDOList=" + teamMemberRoleDOList.stream().map(teamMemberRoleDO -> teamMemberRoleDO.get("id")).collect(Collectors.toList()) +
-            ", employeeDO=" + employeeDO.get("id") +
-            ", cmpEmpDO=" + cmpEmpDO.get("id") +
+            ", teamMemberDO=" + (teamMemberDO == null ? null : teamMemberDO.get("id")) +
+            ", teamMemberRoleDOList=" + (teamMemberRoleDOList == null ? null : teamMemberRoleDOList.stream().map(teamMemberRoleDO -> teamMemberRoleDO.get("id")).collect(Collectors.toList())) +
+            ", employeeDO=" + (employeeDO == null ? null : employeeDO.get("id")) +
+            ", cmpEmpDO=" + (cmpEmpDO == null ? null : cmpEmpDO.get("id")) +
             '}';
     }
 }
