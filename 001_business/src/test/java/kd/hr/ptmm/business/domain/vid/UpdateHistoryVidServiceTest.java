@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.Host;
 import kd.bos.standin.Metadata;
@@ -41,13 +42,20 @@ class UpdateHistoryVidServiceTest {
         DynamicObject team = PtmmData.load("haos_projectteamhr", data.rootTeam);
         team.set("bsed", "2024-01-01");
         DataStore.save(team);
-        DynamicObject row = Metadata.newObject("ptmm_teammemberbill").getDynamicObjectCollection("memberjoinentry").addNew();
+        DynamicObjectCollection entry = Metadata.newObject("ptmm_teammemberbill").getDynamicObjectCollection("memberjoinentry");
+        DynamicObject row = entry.addNew();
         row.set("personorg", data.adminOrg);
         row.set("position", data.position);
         row.set("stdposition", data.stdPosition);
         row.set("job", data.job);
         row.set("projectteamadd", data.rootTeam);
-        List<DynamicObject> rows = Collections.singletonList(row);
+        // base data with no version valid today keeps its reference
+        DynamicObject endedRow = entry.addNew();
+        List<Long> ended = Arrays.asList(ended("hbpm_positionhr"), ended("hbpm_stposition"), ended("hbjm_jobhr"));
+        endedRow.set("position", ended.get(0));
+        endedRow.set("stdposition", ended.get(1));
+        endedRow.set("job", ended.get(2));
+        List<DynamicObject> rows = Arrays.asList(row, endedRow);
         Map<VidPropType, List<String>> teamMapping = new HashMap<>();
         teamMapping.put(VidPropType.PROJECT_TEAM, Collections.singletonList("projectteamadd"));
         UpdateVidDto teamDto = new UpdateVidDto().setDynamicObjectList(rows).setPropMapping(teamMapping);
@@ -60,6 +68,7 @@ class UpdateHistoryVidServiceTest {
         assertEquals(data.stdPosition, row.getLong("stdposition.id"));
         assertEquals(jobVersion, row.getLong("job.id"));
         assertEquals(teamVersion2023, row.getLong("projectteamadd.id"));
+        assertEquals(ended, Arrays.asList(endedRow.getLong("position.id"), endedRow.getLong("stdposition.id"), endedRow.getLong("job.id")));
     }
 
     @Test
@@ -105,6 +114,14 @@ class UpdateHistoryVidServiceTest {
         DynamicObject liHis = one("ptmm_teammemberrolehis", "person", data.li, "iscurrentversion", false);
         assertEquals(Arrays.asList(teamVersion, data.developerRole, data.rootDeveloper), Arrays.asList(liHis.getLong("projectteam.id"),
                 liHis.getLong("projectrole.id"), liHis.getLong("workrole.id")));
+    }
+
+    /** Base data whose only record ended in 2021. */
+    private static long ended(String entity) {
+        DynamicObject record = PtmmData.load(entity, PtmmData.his(entity, "number", "OLD", "name", "已停用"));
+        record.set("bsled", "2021-12-31");
+        DataStore.save(record);
+        return record.getLong("id");
     }
 
     /** A version of the business object, valid in the days given. */

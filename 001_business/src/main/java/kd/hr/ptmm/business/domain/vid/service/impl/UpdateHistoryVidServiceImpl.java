@@ -174,6 +174,9 @@ public class UpdateHistoryVidServiceImpl implements UpdateHistoryVidService {
         updateVidDto.getDynamicObjectList().forEach(dy -> positionProps.forEach(prop ->{
             Optional.ofNullable(dy.getDynamicObject(prop)).ifPresent(dynamicObject -> {
                 String id = dynamicObject.getString(ID);
+                if (Objects.isNull(groupByBoId.get(id))) {
+                    return;
+                }
                 dy.set(prop, getHisDynamicObject("hbpm_positionhr", groupByBoId.get(id)));
                 LOG.info("update position id:{}, vid:{}", id, groupByBoId.get(id));
             });
@@ -203,6 +206,9 @@ public class UpdateHistoryVidServiceImpl implements UpdateHistoryVidService {
         updateVidDto.getDynamicObjectList().forEach(dy -> standPositionProps.forEach(prop ->{
             Optional.ofNullable(dy.getDynamicObject(prop)).ifPresent(dynamicObject -> {
                 String id = dynamicObject.getString(ID);
+                if (Objects.isNull(groupByBoId.get(id))) {
+                    return;
+                }
                 dy.set(prop, getHisDynamicObject("hbpm_stposition", groupByBoId.get(id)));
                 LOG.info("update standardPosition id:{}, vid:{}", id, groupByBoId.get(id));
             });
@@ -251,6 +257,9 @@ public class UpdateHistoryVidServiceImpl implements UpdateHistoryVidService {
                 // 判断属性是否为空
                 Optional.ofNullable(dy.getDynamicObject(prop)).ifPresent(dynamicObject -> {
                     String boId = dynamicObject.getString(ID);
+                    if (Objects.isNull(boId2Id.get(boId))) {
+                        return;
+                    }
                     dy.set(prop, getHisDynamicObject("hbjm_jobhr", boId2Id.get(boId)));
                     if (LOG.isDebugEnabled()) {
                         LOG.debug("update job id:{}, vid:{}", boId, boId2Id.get(boId));
