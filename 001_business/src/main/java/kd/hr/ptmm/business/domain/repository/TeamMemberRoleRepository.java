@@ -148,7 +148,7 @@ public class TeamMemberRoleRepository extends HRBaseServiceHelper {
         QFilter statusQFilter = new QFilter("servicestate", "=", PersonServiceStatusEnum.SERVING.getCode());
         QFilter teamMemberQFilter = new QFilter("teammember", "=", teamMemberId);
         QFilter otherRoleQFilter = new QFilter("isteammainrole", "=", "0");
-        DynamicObject[] query = TeamMemberRoleRepository.getInstance().query("projectrole", new QFilter[] { statusQFilter, teamMemberQFilter, otherRoleQFilter });
+        DynamicObject[] query = TeamMemberRoleRepository.getInstance().query("projectrole", new QFilter[] { statusQFilter, teamMemberQFilter, otherRoleQFilter, getCurVersionQFilter() });
         return query;
     }
 

@@ -1013,7 +1013,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
             String projectIdentify = projectIdentifies.get(projectTeamId);
             ProjectMemberKey projectMemberKey = new ProjectMemberKey(projectIdentify, personId);
             DynamicObject dbAfterProjectMember = projectMemberMap.get(projectMemberKey);
-            PtmmNPEExpUtil.throwExp(projectIdentify, "get adjust after project member by project team and person is null");
+            PtmmNPEExpUtil.throwExp(dbAfterProjectMember, "get adjust after project member by project team and person is null");
             // 更新项目人员最早加入日期
             if (!HRObjectUtils.isEmpty(dbAfterProjectMember) && dbAfterProjectMember.getDate("joindate").after(joinDate)) {
                 dbAfterProjectMember.set("joindate", joinDate);

@@ -127,7 +127,7 @@ public class PTMMValidateServiceImpl implements IPTMMValidateService {
             }
             // 解析返回结果
             if (crossResult == null) {
-                return validateParams;
+                continue;
             }
             List<Map<String, Object>> crossList = (List<Map<String, Object>>) crossResult.get(DATA);
             if (Objects.isNull(crossList) || crossList.isEmpty()) {
@@ -182,6 +182,7 @@ public class PTMMValidateServiceImpl implements IPTMMValidateService {
                 }
             }
         } catch (Exception e) {
+            LOGGER.error("getProjectTeamInfo error: ", e);
         }
         return validateParams;
     }

@@ -49,7 +49,7 @@ public class WorkRoleHrServiceImpl implements IWorkRoleHrService {
     @Override
     public DynamicObject[] getRoleSuperPerson(long workRoleHrId, long projectTeamId) {
         DynamicObject workRoleHrObj = getWorkRoleHrById(workRoleHrId);
-        long positionId = workRoleHrObj.getLong("position_id");
+        long positionId = workRoleHrObj.getLong("position.id");
         DynamicObject projectRole = PTMMServiceFactory.projectRoleServcie.getProjectRoleById(positionId);
         long superRoleId = projectRole.getLong("superroles.id");
         if (superRoleId == 0) {
@@ -166,7 +166,7 @@ public class WorkRoleHrServiceImpl implements IWorkRoleHrService {
         }
         QFilter projectRoleQFilter = new QFilter("number", "in", projectRoleNumList);
         projectRoleQFilter.and(new QFilter("iscurrentversion", "=", "1"));
-        DynamicObject[] projectRoleDOList = ProjectRoleRepository.getInstance().query("id",
+        DynamicObject[] projectRoleDOList = ProjectRoleRepository.getInstance().query("id,number",
                 projectRoleQFilter.toArray());
         if (projectRoleDOList.length == 0) {
             return Collections.emptyMap();
