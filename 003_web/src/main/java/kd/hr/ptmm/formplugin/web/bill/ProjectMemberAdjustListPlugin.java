@@ -73,7 +73,7 @@ public class ProjectMemberAdjustListPlugin extends HRCoreBaseBillList implements
     private static final String CALLBACK_KEY_DELETE = "callback_delete";
     private static final String OP_DONOTHING_DELETELIST = "donothing_deletelist";
     private static Map<String, Long> ADJ_TYPE_MAP =
-        ImmutableMap.of("memadd", 1010L, "roleadjust", 1020L, "memquit", 1030L);
+        ImmutableMap.of("new", 1010L, "roleadjust", 1020L, "memquit", 1030L);
 
     @Override
     public void setFilter(SetFilterEvent setFilterEvent) {

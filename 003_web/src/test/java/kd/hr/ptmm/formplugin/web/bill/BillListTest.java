@@ -82,6 +82,7 @@ class BillListTest {
         FormView created = list.getShownForm("ptmm_teammemberbill");
         assertEquals(OperationStatus.ADDNEW, created.getFormShowParameter().getStatus());
         assertEquals("projectteam", created.getFormShowParameter().getCustomParam("custom_parent_f7_prop"));
+        assertEquals("1010", created.getFormShowParameter().getCustomParam("adjustrsntype"));
 
         list.clickHyperLink("billno", bill.getPkValue());
         FormView opened = list.getShownForm("ptmm_teammemberbill");
