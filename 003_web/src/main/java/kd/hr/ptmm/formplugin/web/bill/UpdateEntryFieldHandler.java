@@ -62,7 +62,7 @@ public abstract class UpdateEntryFieldHandler {
                 getView().getModel().beginInit();
                 if (HRObjectUtils.isEmpty(entryRow)) {
                     getView().getModel().endInit();
-                    return;
+                    continue;
                 }
                 setEntryData(fieldKey.getRight(), baseIdMap, entryRow, i);
                 getView().getModel().endInit();

@@ -336,6 +336,11 @@ class MemberBillTest {
         saved.getDynamicObjectCollection("memberquitentry").get(0).set("teamchargeq", "");
         DataStore.save(saved);
         assertEquals("王五", Host.openBill(BILL, saved.getPkValue(), null).getModel().getValue("teamchargeq", 0));
+        DynamicObject gap = Host.save(BILL, "billno", "B-2", "projectteam", data.rootTeam, "adjuststatus", "A");
+        gap.getDynamicObjectCollection("memberquitentry").addNew();
+        gap.getDynamicObjectCollection("memberquitentry").addNew().set("personbaseq", zhang[0]);
+        DataStore.save(gap);
+        assertEquals(data.adminOrg, ((DynamicObject) Host.openBill(BILL, gap.getPkValue(), null).getModel().getValue("projectteamadminq", 1)).getLong("id"));
 
         QuitMemberInfo one = new QuitMemberInfo();
         one.setProjectTeamId(data.childTeam);
