@@ -43,7 +43,7 @@ public class ProjectMemberBatchImport extends HRMultipleEntitiesImportPlugin imp
     private final Map<String, ImportLogger> importLoggerMap = Maps.newHashMap();
 
     /**
-     * 记录文件的读取结果：urlPath -> 1 成功
+     * 记录文件的读取结果：urlPath -> 1 成功，0 失败
      */
     private final Map<String, String> urlResolveResult = Maps.newHashMap();
 
@@ -87,8 +87,8 @@ public class ProjectMemberBatchImport extends HRMultipleEntitiesImportPlugin imp
 
             } finally {
                 this.ctx.setResolveComplete(url);
-                if (Objects.nonNull(resolveExcelResult) && resolveExcelResult) {
-                    this.urlResolveResult.put(url, "1");
+                if (Objects.nonNull(resolveExcelResult)) {
+                    this.urlResolveResult.put(url, resolveExcelResult ? "1" : "0");
                 }
             }
         }
@@ -168,8 +168,7 @@ public class ProjectMemberBatchImport extends HRMultipleEntitiesImportPlugin imp
     private List<ImportBillData> getAllDataFromQueue(String url) {
         LinkedBlockingQueue<ImportBillData> dataQ = ctx.getDataQueue(url);
         List<ImportBillData> rowDataList = new ArrayList<>();
-        while ((CollectionUtils.isEmpty(urlResolveResult) ||
-                !HRStringUtils.equals("1", String.valueOf(urlResolveResult.get(url)))) && !(Objects.nonNull(resolveExcelResult) && !resolveExcelResult)) {
+        while (!urlResolveResult.containsKey(url)) {
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException ignore) {

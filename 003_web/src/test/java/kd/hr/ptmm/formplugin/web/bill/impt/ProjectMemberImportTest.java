@@ -1,11 +1,13 @@
 package kd.hr.ptmm.formplugin.web.bill.impt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -59,16 +61,24 @@ class ProjectMemberImportTest {
 
     /** The user uploads a workbook (a sheet of join rows and one of exit rows) in the import form the bill opened. */
     private ImportContext importFile(String[][] joinRows, String[][] quitRows) throws Throwable {
-        bill.invokeOperation("donothing_import");
-        FormView start = bill.getShownForm("hrcs_multientityimptstart");
+        return importFiles(upload(joinRows, quitRows));
+    }
+
+    private static String upload(String[][] joinRows, String[][] quitRows) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (XSSFWorkbook workbook = new XSSFWorkbook()) {
             sheet(workbook, "ptmm_entrymemberjoin", JOIN, joinRows);
             sheet(workbook, "ptmm_entrymemberquit", QUIT, quitRows);
             workbook.write(out);
         }
-        String url = FileServiceFactory.getAttachmentFileService().upload("members.xlsx", out.toByteArray());
-        ImportContext ctx = ((MultiEntityImportStartPlugin) start.getPlugins().get(0)).startImport(url, "new");
+        return FileServiceFactory.getAttachmentFileService().upload("members.xlsx", out.toByteArray());
+    }
+
+    /** The user uploads files in the import form the bill opened and starts the import. */
+    private ImportContext importFiles(String... urls) throws Throwable {
+        bill.invokeOperation("donothing_import");
+        FormView start = bill.getShownForm("hrcs_multientityimptstart");
+        ImportContext ctx = ((MultiEntityImportStartPlugin) start.getPlugins().get(0)).startImport("new", urls);
         start.close();
         return ctx;
     }
@@ -147,6 +157,15 @@ class ProjectMemberImportTest {
         FormView template = bill.getShownForm("hrcs_dlmultientitytmpl");
         assertEquals(Arrays.asList("ptmm_entrymemberjoin", "IMPT"), Arrays.asList(
                 template.getFormShowParameter().getCustomParam("BillFormId"), template.getFormShowParameter().getCustomParam("TemplateType")));
+    }
+
+    @Test
+    void aFileThatCannotBeReadFailsAloneAndTheFileAfterItIsImported() throws Throwable {
+        String broken = FileServiceFactory.getAttachmentFileService().upload("broken.xlsx", new byte[]{1, 2, 3});
+        String good = upload(new String[][]{row("P001", "张三", "T-CHILD", "2030-01-01", "R-JOIN", "R-DEV", "false")}, new String[0][]);
+        ImportContext ctx = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> importFiles(broken, good));
+        assertTrue(ctx.getLogger(broken).getLogCache().get(0).get(0).toString().startsWith("文件读取失败"));
+        assertEquals(data.zhang, bill.getModel().getEntryEntity("memberjoinentry").get(0).getLong("personfield.id"));
     }
 
     @Test
