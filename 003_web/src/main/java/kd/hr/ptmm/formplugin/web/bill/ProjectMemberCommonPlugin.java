@@ -747,12 +747,11 @@ public class ProjectMemberCommonPlugin extends HRCoreBaseBillEdit implements Pro
                 long personIdTemp = Long.parseLong(String.valueOf(obj.get(PropUtils.getIdLine("person"))));
                 return personIdTemp == personId;
             }).findFirst();
-            empInfoOptional.ifPresent(info -> {
-                tableValueSetter.addField("personorg", new Object[]{info.get(PropUtils.getIdLine("adminorg"))});
-                tableValueSetter.addField("position", new Object[]{info.get(PropUtils.getIdLine("position"))});
-                tableValueSetter.addField("stdposition", new Object[]{info.get(PropUtils.getIdLine("stdposition"))});
-                tableValueSetter.addField("job", new Object[]{info.get(PropUtils.getIdLine("job"))});
-            });
+            Map<String, Object> info = empInfoOptional.orElse(Collections.emptyMap());
+            tableValueSetter.addField("personorg", new Object[]{info.get(PropUtils.getIdLine("adminorg"))});
+            tableValueSetter.addField("position", new Object[]{info.get(PropUtils.getIdLine("position"))});
+            tableValueSetter.addField("stdposition", new Object[]{info.get(PropUtils.getIdLine("stdposition"))});
+            tableValueSetter.addField("job", new Object[]{info.get(PropUtils.getIdLine("job"))});
         }
         model.beginInit();
         model.batchCreateNewEntryRow("memberjoinentry", tableValueSetter);
