@@ -232,7 +232,7 @@ public class ProjectMemberAddPlugin extends HRCoreBaseBillEdit implements Projec
             if (personId == 0 || projectTeamId == 0) {
                 continue;
             }
-            String strId = String.valueOf(personId) + projectTeamId;
+            String strId = personId + "_" + projectTeamId;
             if (changeRowIndex == i) {
                 uniqueId = strId;
             } else {
