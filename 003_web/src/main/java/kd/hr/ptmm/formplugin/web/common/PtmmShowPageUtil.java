@@ -190,7 +190,7 @@ public class PtmmShowPageUtil {
             map.put("isSuccess", isSuccess);
             String reason = defalutFailReason;
             if (null != failId2ErrorMsg && failId2ErrorMsg.size() > 0) {
-                reason = failId2ErrorMsg.get(bill.getString("id"));
+                reason = failId2ErrorMsg.getOrDefault(bill.getString("id"), defalutFailReason);
             }
             map.put("reason", reason);
             exportdatalist.add(map);
