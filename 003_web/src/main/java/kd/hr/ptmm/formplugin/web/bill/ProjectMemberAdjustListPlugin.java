@@ -68,7 +68,7 @@ import org.apache.commons.lang.time.DateFormatUtils;
 
 public class ProjectMemberAdjustListPlugin extends HRCoreBaseBillList implements ProjectTeamBillConstants, TeamMemListPluginCommon {
 
-    public static final Log log = LogFactory.getLog(ProjectMemberCommonPlugin.class);
+    public static final Log log = LogFactory.getLog(ProjectMemberAdjustListPlugin.class);
 
     private static final String CALLBACK_KEY_DELETE = "callback_delete";
     private static final String OP_DONOTHING_DELETELIST = "donothing_deletelist";
