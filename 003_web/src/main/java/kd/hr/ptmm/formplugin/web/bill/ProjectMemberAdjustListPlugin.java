@@ -161,6 +161,9 @@ public class ProjectMemberAdjustListPlugin extends HRCoreBaseBillList implements
         if (currentListSelectedRow != null) {
             DynamicObject bill = TeamMemberBillRepository.getInstance()
                     .queryOne(currentListSelectedRow.getPrimaryKeyValue());
+            if (bill == null) {
+                return;
+            }
             String projectName = bill.getString("projectname");
             switch (focusField) {
                 case "adjustnum":
