@@ -13,7 +13,7 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
-import kd.bos.form.container.Container;
+import kd.bos.form.control.Control;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.common.util.HRStringUtils;
@@ -64,8 +64,8 @@ public class TeamMemberInfoPlugin extends HRDynamicFormBasePlugin implements Tea
     public void click(EventObject evt) {
         super.click(evt);
         Object source = evt.getSource();
-        if (source instanceof Container) {
-            String key = ((Container) source).getKey();
+        if (source instanceof Control) {
+            String key = ((Control) source).getKey().replace("lbl_", "flex_");
             if (OPEN_RELATE_FORM_KEY.contains(key)) {
                 showRelatedForm(key);
             }
