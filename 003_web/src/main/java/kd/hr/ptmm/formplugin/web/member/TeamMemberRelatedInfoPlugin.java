@@ -9,7 +9,7 @@ import java.util.Objects;
 import kd.bos.bill.OperationStatus;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
-import kd.bos.form.container.Container;
+import kd.bos.form.control.Control;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.formplugin.web.HRDynamicFormBasePlugin;
@@ -61,8 +61,8 @@ public class TeamMemberRelatedInfoPlugin extends HRDynamicFormBasePlugin impleme
     public void click(EventObject evt) {
         super.click(evt);
         Object source = evt.getSource();
-        if (source instanceof Container) {
-            String key = ((Container) source).getKey();
+        if (source instanceof Control) {
+            String key = ((Control) source).getKey().replace("lbl_", "flex_");
             if (OPEN_RELATE_FORM_MAP.containsKey(key)) {
                 openRelatedPage(key);
             }
