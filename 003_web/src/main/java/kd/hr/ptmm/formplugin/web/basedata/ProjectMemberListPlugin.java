@@ -152,7 +152,7 @@ public class ProjectMemberListPlugin extends HRCoreBaseBillList implements Proje
         super.afterDoOperation(args);
 
         int size = ((ListView) this.getView()).getSelectedRows().size();
-        if (size > 100) {
+        if (size > 100 && HRStringUtils.equals(((FormOperate) args.getSource()).getOperateKey(), "memquit")) {
             this.getView().showTipNotification(ResManager.loadKDString("最多可选择100条数据执行。", "ProjectMemberListPlugin_12", "hr-ptmm-formplugin", new Object[0]));
             return;
         }
