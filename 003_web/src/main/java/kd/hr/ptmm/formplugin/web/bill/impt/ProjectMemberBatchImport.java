@@ -155,8 +155,8 @@ public class ProjectMemberBatchImport extends HRMultipleEntitiesImportPlugin imp
 
     private void outputFailedForData(String url, ImportLogger importLogger) {
         FileService service = FileServiceFactory.getAttachmentFileService();
-        try {
-            new ExcelReader().read(service.getInputStream(url),
+        try (InputStream in = service.getInputStream(url)) {
+            new ExcelReader().read(in,
                     new MultiEntityImportFailedSheetHandler(this.ctx, importLogger, service, importLoggerMap,
                             this.isDistributeFullData()));
         } catch (Exception e) {
