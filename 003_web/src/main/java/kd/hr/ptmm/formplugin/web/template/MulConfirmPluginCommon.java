@@ -29,7 +29,7 @@ public interface MulConfirmPluginCommon {
             String msg = iOperateInfo.getMessage();
             log.info("MulConfirmPluginCommon msg: {} iOperateInfo.getPkValue(): {} iOperateInfo.getMessage(): {}",
                     msg, iOperateInfo.getPkValue(), iOperateInfo.getMessage());
-            failId2ErrorMsg.put(iOperateInfo.getPkValue().toString(), msg);
+            failId2ErrorMsg.put(String.valueOf(iOperateInfo.getPkValue()), msg);
         });
     }
 
