@@ -68,12 +68,12 @@ import org.apache.commons.lang.time.DateFormatUtils;
 
 public class ProjectMemberAdjustListPlugin extends HRCoreBaseBillList implements ProjectTeamBillConstants, TeamMemListPluginCommon {
 
-    public static final Log log = LogFactory.getLog(ProjectMemberCommonPlugin.class);
+    public static final Log log = LogFactory.getLog(ProjectMemberAdjustListPlugin.class);
 
     private static final String CALLBACK_KEY_DELETE = "callback_delete";
     private static final String OP_DONOTHING_DELETELIST = "donothing_deletelist";
     private static Map<String, Long> ADJ_TYPE_MAP =
-        ImmutableMap.of("memadd", 1010L, "roleadjust", 1020L, "memquit", 1030L);
+        ImmutableMap.of("new", 1010L, "roleadjust", 1020L, "memquit", 1030L);
 
     @Override
     public void setFilter(SetFilterEvent setFilterEvent) {
@@ -161,6 +161,9 @@ public class ProjectMemberAdjustListPlugin extends HRCoreBaseBillList implements
         if (currentListSelectedRow != null) {
             DynamicObject bill = TeamMemberBillRepository.getInstance()
                     .queryOne(currentListSelectedRow.getPrimaryKeyValue());
+            if (bill == null) {
+                return;
+            }
             String projectName = bill.getString("projectname");
             switch (focusField) {
                 case "adjustnum":
