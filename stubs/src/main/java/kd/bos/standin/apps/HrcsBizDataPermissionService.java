@@ -30,7 +30,7 @@ public class HrcsBizDataPermissionService {
 
     /**
      * The teams the user may pick in the F7 field: all (isHasAllOrgPerm) or, for a restricted user,
-     * the allowed team ids under the F7 field's key ("projectteam").
+     * the allowed team ids under the F7 field's key ("projectteam"); no entry when none is allowed.
      */
     public AuthorizedOrgTeamResult getAuthorizedOrgTeamsF7(Long userId, String appId, String entityNumber, String permItemId,
                                                           String propKey) {
@@ -38,7 +38,7 @@ public class HrcsBizDataPermissionService {
         List<Long> allowed = RESTRICTED.get(Values.toLong(userId));
         result.setHasAllOrgPerm(allowed == null);
         Map<String, List<Long>> teams = new HashMap<>();
-        if (allowed != null) {
+        if (allowed != null && !allowed.isEmpty()) {
             teams.put(propKey == null ? "" : propKey, new ArrayList<>(allowed));
         }
         result.setHasPermOrgTeamMap(teams);

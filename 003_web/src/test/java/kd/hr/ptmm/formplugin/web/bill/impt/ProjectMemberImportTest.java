@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -27,6 +28,7 @@ import kd.bos.form.container.TabPage;
 import kd.bos.form.plugin.impt.ImportContext;
 import kd.bos.mvc.form.FormView;
 import kd.bos.standin.Host;
+import kd.bos.standin.apps.HrcsBizDataPermissionService;
 import kd.hr.hbp.formplugin.web.multimport.MultiEntityImportStartPlugin;
 import kd.hr.ptmm.business.PtmmData;
 
@@ -65,10 +67,16 @@ class ProjectMemberImportTest {
     }
 
     private static String upload(String[][] joinRows, String[][] quitRows) throws IOException {
+        return upload("ptmm_entrymemberjoin", JOIN, joinRows, "ptmm_entrymemberquit", QUIT, quitRows);
+    }
+
+    /** A workbook of the sheets given (name, column keys, rows, name...) in the file store. */
+    private static String upload(Object... sheets) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (XSSFWorkbook workbook = new XSSFWorkbook()) {
-            sheet(workbook, "ptmm_entrymemberjoin", JOIN, joinRows);
-            sheet(workbook, "ptmm_entrymemberquit", QUIT, quitRows);
+            for (int i = 0; i < sheets.length; i += 3) {
+                sheet(workbook, (String) sheets[i], (String[]) sheets[i + 1], (String[][]) sheets[i + 2]);
+            }
             workbook.write(out);
         }
         return FileServiceFactory.getAttachmentFileService().upload("members.xlsx", out.toByteArray());
@@ -201,5 +209,34 @@ class ProjectMemberImportTest {
         assertTrue(failures.get("ptmm_entrymemberjoin:P005").contains("项目团队不是单据所属项目范围下团队"));
         assertEquals("成员无当前团队服务中任职", failures.get("ptmm_entrymemberquit:P002"));
         assertEquals(1, model.getEntryRowCount("memberjoinentry"));
+    }
+
+    @Test
+    void roleRowsWithAnEmptyColumnAndAUserWithoutTeamsGetTheirOwnVerdicts() throws Throwable {
+        member(data.zhang, data.childDeveloper);
+        member(data.li, data.childDeveloper);
+        member(data.wang, data.childDeveloper);
+        String[] roleJoin = {"numberadja", "personbaseadja", "projectteamadja.number", "projectroleadja.number", "effectdateadja",
+                "adjustreasonadja.number", "isprincipaladja"};
+        String[] adjust = {"numberadj", "personbaseadj", "projectteamadj.number", "projectroleadj.number", "projectteamadjnew.number",
+                "projectroleadjnew.number", "effectdateadj", "adjustreasonadj.number", "isprincipaladjnew"};
+        Map<String, String> failures = failures(importFiles(upload(
+                "ptmm_entryrolejoin", roleJoin, new String[][]{row("P003", "王五", "T-CHILD", "R-PM", "2030-01-01", "R-ADJ", "false"),
+                        row("P002", "李四", "T-CHILD", "", "2030-01-01", "R-ADJ", "false")},
+                "ptmm_entryroleadjust", adjust, new String[][]{row("P001", "张三", "T-CHILD", "", "T-CHILD", "R-PM", "2030-01-01", "R-ADJ", "false"),
+                        row("P002", "李四", "T-CHILD", "R-DEV", "", "R-DEV", "2030-01-01", "R-ADJ", "false")})));
+        Map<String, String> expected = new LinkedHashMap<>();
+        expected.put("ptmm_entryroleadjust:P001", "成员无该调整前项目角色服务中任职");
+        expected.put("ptmm_entryroleadjust:P002", "有必填项未填写：调整后项目团队.项目团队编码");
+        assertEquals(expected, failures);
+
+        data.person("P004", "赵六");
+        HrcsBizDataPermissionService.restrictOrgTeams(data.user, Collections.emptyList());
+        try {
+            assertEquals("您无权限为项目团队维护成员", failures(importFile(new String[][]{
+                    row("P004", "赵六", "T-CHILD", "2030-01-01", "R-JOIN", "R-DEV", "true")}, new String[0][])).get("ptmm_entrymemberjoin:P004"));
+        } finally {
+            HrcsBizDataPermissionService.clearRestrictions();
+        }
     }
 }

@@ -102,7 +102,7 @@ public class PTMMImportDoValidateServiceImpl implements IPTMMImportDoValidateSer
         // 团队成员存在性校验
         KdPredicate<JSONObject> teamMemPredicate = getTeamMemPredicate(roleJoin, teamMemMapByTeamNum, checkMsgs, team, "numberadja", "personbaseadja", "roleJoin_7");
         // 项目角色存在性检查
-        KdPredicate<JSONObject> roleExistPredicate = getRoleExistPredicate(teamNum2Ids, projectRoleMapByNumber, roleJoin, checkMsgs, team, "projectroleadja", "add_8", 8L, ResManager.loadKDString("项目角色不存在", "PTMMImportValidateServiceImpl_4", "hr-ptmm-business"));
+        KdPredicate<JSONObject> roleExistPredicate = getRoleExistPredicate(teamNum2Ids, projectRoleMapByNumber, roleJoin, checkMsgs, team, "projectroleadja", "roleJoin_8", 8L, ResManager.loadKDString("项目角色不存在", "PTMMImportValidateServiceImpl_4", "hr-ptmm-business"));
         // 调整原因存在性检查
         KdPredicate<JSONObject> reasonExistPredicate = getReasonExistPredicate(adjustReasonMapByNumber, roleJoin, checkMsgs, "adjustreasonadja", "1020", "roleJoin_13", 13L);
         // 调整原因启用检查
@@ -142,12 +142,12 @@ public class PTMMImportDoValidateServiceImpl implements IPTMMImportDoValidateSer
         // 调整后项目团队范围检查
         KdPredicate<JSONObject> teamProPredicateAfter = getTeamProPredicate(teamNum2Pros, param, checkMsgs, teamAfter, "roleAdjust_15", 15L, ResManager.loadKDString("调整后项目团队不是单据所属项目范围下团队", "PTMMImportValidateServiceImpl_20", "hr-ptmm-business"));
         // 项目角色存在性检查
-        KdPredicate<JSONObject> roleExistPredicateAfter = getRoleExistPredicate(teamNum2Ids, projectRoleMapByNumber, roleAdjust, checkMsgs, teamAfter, "projectroleadjnew", "add_16", 16L, ResManager.loadKDString("调整后项目角色不存在", "PTMMImportValidateServiceImpl_16", "hr-ptmm-business"));
+        KdPredicate<JSONObject> roleExistPredicateAfter = getRoleExistPredicate(teamNum2Ids, projectRoleMapByNumber, roleAdjust, checkMsgs, teamAfter, "projectroleadjnew", "roleAdjust_16", 16L, ResManager.loadKDString("调整后项目角色不存在", "PTMMImportValidateServiceImpl_16", "hr-ptmm-business"));
 
         // 调整原因存在性检查
-        KdPredicate<JSONObject> reasonExistPredicate = getReasonExistPredicate(adjustReasonMapByNumber, roleAdjust, checkMsgs, "adjustreasonadj", "1020", "roleAdjust_13", 18L);
+        KdPredicate<JSONObject> reasonExistPredicate = getReasonExistPredicate(adjustReasonMapByNumber, roleAdjust, checkMsgs, "adjustreasonadj", "1020", "roleAdjust_18", 18L);
         // 调整原因启用检查
-        KdPredicate<JSONObject> reasonEnablePredicate = getReasonEnablePredicate(adjustReasonMapByNumber, roleAdjust, checkMsgs, "adjustreasonadj", "roleAdjust_14", 19L);
+        KdPredicate<JSONObject> reasonEnablePredicate = getReasonEnablePredicate(adjustReasonMapByNumber, roleAdjust, checkMsgs, "adjustreasonadj", "roleAdjust_19", 19L);
 
         KdPredicate<JSONObject> teamMemRoleLinkBefore = teamExistPredicateBefore.and(teamPermitPredicateBefore).and(teamProPredicateBefore).and(teamMemRolePredicate);
         KdPredicate<JSONObject> teamMemRoleLinkAfter = teamExistPredicateAfter.and(teamPermitPredicateAfter).and(teamProPredicateAfter).and(roleExistPredicateAfter);
@@ -174,7 +174,7 @@ public class PTMMImportDoValidateServiceImpl implements IPTMMImportDoValidateSer
         // 项目团队范围检查
         KdPredicate<JSONObject> teamProPredicate = getTeamProPredicate(teamNum2Pros, param, checkMsgs, team, "roleQuit_6", 6L, ResManager.loadKDString("项目团队不是单据所属项目范围下团队", "PTMMImportValidateServiceImpl_3", "hr-ptmm-business"));
         // 项目角色存在性检查
-        KdPredicate<JSONObject> roleExistPredicate = getRoleExistPredicate(teamNum2Ids, projectRoleMapByNumber, roleQuit, checkMsgs, team, "projectroleadjq", "add_8", 8L, ResManager.loadKDString("项目角色不存在", "PTMMImportValidateServiceImpl_4", "hr-ptmm-business"));
+        KdPredicate<JSONObject> roleExistPredicate = getRoleExistPredicate(teamNum2Ids, projectRoleMapByNumber, roleQuit, checkMsgs, team, "projectroleadjq", "roleQuit_8", 8L, ResManager.loadKDString("项目角色不存在", "PTMMImportValidateServiceImpl_4", "hr-ptmm-business"));
         // 团队成员角色存在
         KdPredicate<JSONObject> teamMemRolePredicate = getTeamMemRolePredicate(projectRoleMapByNumber, roleQuit, teamRoleMapByTeamNum, checkMsgs, team, "numberadjq", "nameadjq", "projectroleadjq", "roleQuit_9", ResManager.loadKDString("成员无该项目角色服务中任职", "PTMMImportValidateServiceImpl_12", "hr-ptmm-business"));
         // 调整原因存在性检查
@@ -355,7 +355,7 @@ public class PTMMImportDoValidateServiceImpl implements IPTMMImportDoValidateSer
             String teamNumber = team.getString("number");
             String perNum = lineData.getString(perNumKey);
             String perName = lineData.getString(perNameKey);
-            String roleNumBefore = lineData.getJSONObject(projectRoleKey).getString("number");
+            String roleNumBefore = Objects.isNull(lineData.getJSONObject(projectRoleKey)) ? null : lineData.getJSONObject(projectRoleKey).getString("number");
             DynamicObject workRole = projectRoleMapByNumber.get(roleNumBefore);
             if (Objects.isNull(workRole)) {
                 ValidateMsg msg = new ValidateMsg();
@@ -438,8 +438,8 @@ public class PTMMImportDoValidateServiceImpl implements IPTMMImportDoValidateSer
         KdPredicate<JSONObject> teamPermitPredicate = json -> {
             String teamNumber = team.getString("number");
             // 没有全部组织权限时，检查是否有当前团队维护权限
-            if (!permResult.isHasAllOrgPerm() && permResult.getHasPermOrgTeamMap().values().stream().findFirst().isPresent()
-                    && !permResult.getHasPermOrgTeamMap().values().stream().findFirst().get().contains(teamNum2Ids.get(teamNumber))) {
+            if (!permResult.isHasAllOrgPerm() && (!permResult.getHasPermOrgTeamMap().values().stream().findFirst().isPresent()
+                    || !permResult.getHasPermOrgTeamMap().values().stream().findFirst().get().contains(teamNum2Ids.get(teamNumber)))) {
                 ValidateMsg msg = new ValidateMsg();
                 msg.setMsgCode(msgCode);
                 msg.setMsgIndex(msgIndex);

@@ -86,8 +86,8 @@ public class PTMMImportValidateServiceImplEx {
                             param.getValidateMsgList().add(checkMsg);
                         }
 
-                        if (checkExcelAfterTeam(roleEdit, validateParams, checkIndex) ||
-                                checkExcelAndEntryAfterTeam(roleEdit, memberadjaentryDC)) {
+                        if (roleEdit.getJSONObject("projectteamadjnew") != null && (checkExcelAfterTeam(roleEdit, validateParams, checkIndex) ||
+                                checkExcelAndEntryAfterTeam(roleEdit, memberadjaentryDC))) {
                             ValidateMsg checkMsg = new ValidateMsg();
                             checkMsg.setMsgCode("RoleEditAfter");
                             checkMsg.setMsgType("error");
@@ -185,7 +185,7 @@ public class PTMMImportValidateServiceImplEx {
 
                 if (checkType == AdjustTypeEnum.ROLE_JOIN) {
                     JSONObject rolejoin = data.getJSONObject("ptmm_entryrolejoin");
-                    if (rolejoin != null) {
+                    if (rolejoin != null && rolejoin.getJSONObject("projectteamadja") != null && rolejoin.getJSONObject("projectroleadja") != null) {
                         String projectTeamNumber = rolejoin.getJSONObject("projectteamadja").getString("number");
                         String personNumber = rolejoin.getString("numberadja");
                         String roleNumber = rolejoin.getJSONObject("projectroleadja").getString("number");
@@ -206,7 +206,7 @@ public class PTMMImportValidateServiceImplEx {
 
                 if (checkType == AdjustTypeEnum.ROLE_ADJUST) {
                     JSONObject roleAdjust = data.getJSONObject("ptmm_entryroleadjust");
-                    if (roleAdjust != null) {
+                    if (roleAdjust != null && roleAdjust.getJSONObject("projectteamadj") != null && roleAdjust.getJSONObject("projectroleadj") != null) {
                         String personNumber = roleAdjust.getString("numberadj");
                         String beforeProjectTeamNumber = roleAdjust.getJSONObject("projectteamadj").getString("number");
                         String beforeRoleNumber = roleAdjust.getJSONObject("projectroleadj").getString("number");
@@ -225,7 +225,7 @@ public class PTMMImportValidateServiceImplEx {
 
                 if (checkType == AdjustTypeEnum.ROLE_QUIT) {
                     JSONObject roleQuit = data.getJSONObject("ptmm_entryrolequit");
-                    if (roleQuit != null) {
+                    if (roleQuit != null && roleQuit.getJSONObject("projectteamadjq") != null && roleQuit.getJSONObject("projectroleadjq") != null) {
                         String personNumber = roleQuit.getString("numberadjq");
                         String projectTeamNumber = roleQuit.getJSONObject("projectteamadjq").getString("number");
                         String roleNumber = roleQuit.getJSONObject("projectroleadjq").getString("number");
@@ -244,7 +244,7 @@ public class PTMMImportValidateServiceImplEx {
 
                 if (checkType == AdjustTypeEnum.MEMBER_QUIT) {
                     JSONObject memberQuit = data.getJSONObject("ptmm_entrymemberquit");
-                    if (memberQuit != null) {
+                    if (memberQuit != null && memberQuit.getJSONObject("projectteamq") != null) {
                         String personNumber = memberQuit.getString("numberq");
                         String projectTeamNumber = memberQuit.getJSONObject("projectteamq").getString("number");
                         String checkPersonNumber = checkJsonDate.getString("numberq");
@@ -415,7 +415,7 @@ public class PTMMImportValidateServiceImplEx {
             int dateIndex = param.getImportBillData().getDataIndex();
             if (impType == AdjustTypeEnum.ROLE_ADJUST && dateIndex != checkIndex) {
                 JSONObject roleAdjust = data.getJSONObject("ptmm_entryroleadjust");
-                if (roleAdjust != null) {
+                if (roleAdjust != null && roleAdjust.getJSONObject("projectteamadjnew") != null) {
                     String personNumber = roleAdjust.getString("numberadj");
                     String afterProjectTeamNumber = roleAdjust.getJSONObject("projectteamadjnew").getString("number");
 
