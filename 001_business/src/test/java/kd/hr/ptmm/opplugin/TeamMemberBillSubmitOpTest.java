@@ -52,11 +52,15 @@ public class TeamMemberBillSubmitOpTest {
         return model.getDataEntity();
     }
 
-    /** A new row of the bill's entry, as the form's model makes it. */
-    public static DynamicObject row(DynamicObject bill, String entry) {
+    /** A new row of the bill's entry, as the form's model makes it, with the values given (field, value...). */
+    public static DynamicObject row(DynamicObject bill, String entry, Object... fieldValues) {
         FormDataModel model = new FormDataModel(Metadata.entity("ptmm_teammemberbill"));
         model.setDataEntity(bill);
-        return model.getEntryEntity(entry).get(model.createNewEntryRow(entry));
+        DynamicObject row = model.getEntryEntity(entry).get(model.createNewEntryRow(entry));
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            row.set((String) fieldValues[i], fieldValues[i + 1]);
+        }
+        return row;
     }
 
     /** A member-join row: main role, other roles, join date in days from today. */
@@ -150,18 +154,11 @@ public class TeamMemberBillSubmitOpTest {
         assertTrue(submit(first, OperateOption.create()).isSuccess());
 
         DynamicObject bill = bill(data.rootTeam);
-        DynamicObject roleJoin = row(bill, "memberadjjentry");
-        roleJoin.set("personbaseadja", one("ptmm_teammember", "person", data.li).getPkValue());
-        roleJoin.set("projectroleadja", data.rootManager);
-        roleJoin.set("effectdateadja", PtmmData.day(0));
-        roleJoin.set("isprincipaladja", "0");
+        DynamicObject roleJoin = row(bill, "memberadjjentry", "personbaseadja", one("ptmm_teammember", "person", data.li).getPkValue(),
+                "projectroleadja", data.rootManager, "effectdateadja", PtmmData.day(0), "isprincipaladja", "0");
         DynamicObject wangRole = one("ptmm_teammemberrole", "person", data.wang);
-        DynamicObject adjust = row(bill, "memberadjaentry");
-        adjust.set("personbaseadj", wangRole.getPkValue());
-        adjust.set("projectteamadjnew", data.childTeam);
-        adjust.set("projectroleadjnew", data.childDeveloper);
-        adjust.set("effectdateadj", PtmmData.day(0));
-        adjust.set("isprincipaladjnew", "0");
+        row(bill, "memberadjaentry", "personbaseadj", wangRole.getPkValue(), "projectteamadjnew", data.childTeam,
+                "projectroleadjnew", data.childDeveloper, "effectdateadj", PtmmData.day(0), "isprincipaladjnew", "0");
         DynamicObject zhangOther = one("ptmm_teammemberrole", "person", data.zhang, "isteammainrole", "0");
         DynamicObject roleEnd = row(bill, "memberadjqentry");
         roleEnd.set("personbaseadjq", zhangOther.getPkValue());
@@ -260,15 +257,10 @@ public class TeamMemberBillSubmitOpTest {
             quit.set("personbaseq", one("ptmm_teammember", "person", data.li).getPkValue());
             quit.set("quitdate", PtmmData.day(5));
             if (pass == 1) {
-                DynamicObject roleJoin = row(bill, "memberadjjentry");
-                roleJoin.set("personbaseadja", one("ptmm_teammember", "person", data.zhang).getPkValue());
-                roleJoin.set("projectroleadja", data.rootManager);
-                roleJoin.set("effectdateadja", PtmmData.day(0));
-                DynamicObject adjust = row(bill, "memberadjaentry");
-                adjust.set("personbaseadj", zhangOther.getPkValue());
-                adjust.set("projectteamadjnew", data.rootTeam);
-                adjust.set("projectroleadjnew", data.rootManager);
-                adjust.set("effectdateadj", PtmmData.day(-20));
+                row(bill, "memberadjjentry", "personbaseadja", one("ptmm_teammember", "person", data.zhang).getPkValue(),
+                        "projectroleadja", data.rootManager, "effectdateadja", PtmmData.day(0));
+                row(bill, "memberadjaentry", "personbaseadj", zhangOther.getPkValue(), "projectteamadjnew", data.rootTeam,
+                        "projectroleadjnew", data.rootManager, "effectdateadj", PtmmData.day(-20));
             }
             option = OperateOption.create();
             assertEquals(pass == 0, submit(bill, option).isSuccess());
@@ -288,22 +280,14 @@ public class TeamMemberBillSubmitOpTest {
         join(first, data.li, data.rootTeam, data.rootManager, -10, data.rootDeveloper);
         assertTrue(submit(first, OperateOption.create()).isSuccess());
         DynamicObject bill = bill(data.rootTeam);
-        DynamicObject roleJoin = row(bill, "memberadjjentry");
-        roleJoin.set("personbaseadja", one("ptmm_teammember", "person", data.zhang).getPkValue());
-        roleJoin.set("projectroleadja", data.rootDeveloper);
-        roleJoin.set("effectdateadja", PtmmData.day(0));
-        roleJoin.set("isprincipaladja", "1");
-        DynamicObject adjust = row(bill, "memberadjaentry");
-        adjust.set("personbaseadj", one("ptmm_teammemberrole", "person", data.li, "isteammainrole", "0").getPkValue());
-        adjust.set("projectteamadjnew", data.childTeam);
-        adjust.set("projectroleadjnew", data.childDeveloper);
-        adjust.set("effectdateadj", PtmmData.day(0));
-        adjust.set("isprincipaladjnew", "1");
+        row(bill, "memberadjjentry", "personbaseadja", one("ptmm_teammember", "person", data.zhang).getPkValue(),
+                "projectroleadja", data.rootDeveloper, "effectdateadja", PtmmData.day(0), "isprincipaladja", "1");
+        row(bill, "memberadjaentry", "personbaseadj", one("ptmm_teammemberrole", "person", data.li, "isteammainrole", "0").getPkValue(),
+                "projectteamadjnew", data.childTeam, "projectroleadjnew", data.childDeveloper, "effectdateadj", PtmmData.day(0),
+                "isprincipaladjnew", "1");
         for (long person : new long[]{data.zhang, data.li}) {
-            DynamicObject roleEnd = row(bill, "memberadjqentry");
-            roleEnd.set("personbaseadjq", one("ptmm_teammemberrole", "person", person, "isteammainrole", "1").getPkValue());
-            roleEnd.set("effectdateadjq", PtmmData.day(0));
-            roleEnd.set("isprincipaladjq", "1");
+            row(bill, "memberadjqentry", "personbaseadjq", one("ptmm_teammemberrole", "person", person, "isteammainrole", "1").getPkValue(),
+                    "effectdateadjq", PtmmData.day(0), "isprincipaladjq", "1");
         }
         OperateOption option = OperateOption.create();
         submit(bill, option);
