@@ -65,14 +65,8 @@ public class TeamMemberBillSubmitOpTest {
 
     /** A member-join row: main role, other roles, join date in days from today. */
     public static DynamicObject join(DynamicObject bill, long person, long team, long role, int day, Long... others) {
-        DynamicObject row = row(bill, "memberjoinentry");
-        row.set("personfield", person);
-        row.set("projectteamadd", team);
-        row.set("projectrole", role);
-        row.set("projectroleother", Arrays.asList(others));
-        row.set("joinstartdate", PtmmData.day(day));
-        row.set("isprincipal", "1");
-        return row;
+        return row(bill, "memberjoinentry", "personfield", person, "projectteamadd", team, "projectrole", role,
+                "projectroleother", Arrays.asList(others), "joinstartdate", PtmmData.day(day), "isprincipal", "1");
     }
 
     public static OperationResult submit(DynamicObject bill, OperateOption option) {
@@ -160,12 +154,8 @@ public class TeamMemberBillSubmitOpTest {
         row(bill, "memberadjaentry", "personbaseadj", wangRole.getPkValue(), "projectteamadjnew", data.childTeam,
                 "projectroleadjnew", data.childDeveloper, "effectdateadj", PtmmData.day(0), "isprincipaladjnew", "0");
         DynamicObject zhangOther = one("ptmm_teammemberrole", "person", data.zhang, "isteammainrole", "0");
-        DynamicObject roleEnd = row(bill, "memberadjqentry");
-        roleEnd.set("personbaseadjq", zhangOther.getPkValue());
-        roleEnd.set("effectdateadjq", PtmmData.day(0));
-        DynamicObject quit = row(bill, "memberquitentry");
-        quit.set("personbaseq", one("ptmm_teammember", "person", zhao).getPkValue());
-        quit.set("quitdate", PtmmData.day(-1));
+        row(bill, "memberadjqentry", "personbaseadjq", zhangOther.getPkValue(), "effectdateadjq", PtmmData.day(0));
+        row(bill, "memberquitentry", "personbaseq", one("ptmm_teammember", "person", zhao).getPkValue(), "quitdate", PtmmData.day(-1));
         OperateOption option = OperateOption.create();
         assertTrue(submit(bill, option).isSuccess(), option.getVariables().toString());
 
@@ -250,12 +240,8 @@ public class TeamMemberBillSubmitOpTest {
         for (int pass = 0; pass < 2; pass++) {
             // 第一张单据的角色结束、成员退出待生效；第二张单据重复结束、退出，并新增已有角色、在角色开始前调整
             DynamicObject bill = bill(data.rootTeam);
-            DynamicObject roleEnd = row(bill, "memberadjqentry");
-            roleEnd.set("personbaseadjq", zhangOther.getPkValue());
-            roleEnd.set("effectdateadjq", PtmmData.day(5));
-            DynamicObject quit = row(bill, "memberquitentry");
-            quit.set("personbaseq", one("ptmm_teammember", "person", data.li).getPkValue());
-            quit.set("quitdate", PtmmData.day(5));
+            row(bill, "memberadjqentry", "personbaseadjq", zhangOther.getPkValue(), "effectdateadjq", PtmmData.day(5));
+            row(bill, "memberquitentry", "personbaseq", one("ptmm_teammember", "person", data.li).getPkValue(), "quitdate", PtmmData.day(5));
             if (pass == 1) {
                 row(bill, "memberadjjentry", "personbaseadja", one("ptmm_teammember", "person", data.zhang).getPkValue(),
                         "projectroleadja", data.rootManager, "effectdateadja", PtmmData.day(0));

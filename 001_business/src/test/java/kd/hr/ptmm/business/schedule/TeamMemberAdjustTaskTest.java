@@ -40,8 +40,7 @@ class TeamMemberAdjustTaskTest {
             DynamicObject stored = PtmmData.load("ptmm_teammemberbill", bill.getLong("id"));
             stored.getDynamicObjectCollection("memberjoinentry").get(0).set("joinstartdate", PtmmData.day(0));
             if (bill == bad) {
-                DynamicObject quit = row(stored, "memberquitentry");
-                quit.set("personbaseq", one("ptmm_teammember", "person", data.zhang).getPkValue());
+                row(stored, "memberquitentry", "personbaseq", one("ptmm_teammember", "person", data.zhang).getPkValue());
             }
             DataStore.save(stored);
         }
