@@ -85,8 +85,8 @@ public class TeamMemberRoleRepository extends HRBaseServiceHelper {
     }
 
     public Map<Pair<Long,Long>, DynamicObject> listTeamMemberRoleMap(List<Long> roleIds){
-            DynamicObject[] projectMemberObjs = this.listTeamMemberRole(roleIds);
-            return Arrays.stream(projectMemberObjs).collect(Collectors.toMap
+            DynamicObject[] teamMemberRoleObjs = this.listTeamMemberRole(roleIds);
+            return Arrays.stream(teamMemberRoleObjs).collect(Collectors.toMap
                     (obj -> Pair.of(obj.getLong("id"), obj.getLong("id")), obj -> obj,(v1, v2) -> v1));
     }
 

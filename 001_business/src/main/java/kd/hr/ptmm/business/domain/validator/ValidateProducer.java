@@ -43,10 +43,10 @@ public class ValidateProducer {
      * @return 返回是否验证成功的{@link Boolean}
      */
     public static Predicate<DyObjValidateContext> produce(String field, String errorMsg, Function<DyObjValidateContext, Boolean> func) {
-        return predicate -> {
-            Boolean result = func.apply(predicate);
+        return context -> {
+            Boolean result = func.apply(context);
             if (!result) {
-                predicate.getValidatorContext().setResult(field, errorMsg);
+                context.getValidatorContext().setResult(field, errorMsg);
             }
             return result;
         };

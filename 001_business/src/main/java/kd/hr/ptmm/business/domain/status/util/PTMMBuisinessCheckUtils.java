@@ -1417,11 +1417,11 @@ public class PTMMBuisinessCheckUtils {
         for (DynamicObject personTeamRoleDO : personTeamRoleDOs) {
             String personTeamRoleState = personTeamRoleDO.getString("servicestate");
             if (personTeamRoleState.equals("C")) {
-                Long personTeamRoleId = personTeamRoleDO.getLong("projectrole.id");
+                Long projectRoleId = personTeamRoleDO.getLong("projectrole.id");
                 Date personTeamRoleStartDate = personTeamRoleDO.getDate("joindate");
                 Date personTeamRoleEndDate = personTeamRoleDO.getDate("quitdate");
                 // 角色已退出但在生效时间内
-                if (param.getRoleId().equals(personTeamRoleId)) {
+                if (param.getRoleId().equals(projectRoleId)) {
                     if (checktiemIn(param.getEffectTime(), personTeamRoleStartDate, personTeamRoleEndDate)) {
                         ValidateMsg msg = getCheckMsgByMsgCode(getCheckTeamRoleOutTimeMsgCode(param), param,
                             param.getRoleName(), personTeamRoleStartDate, personTeamRoleEndDate);
@@ -1474,15 +1474,15 @@ public class PTMMBuisinessCheckUtils {
     private static List<ValidateMsg> checkTeamOtherRoleOutTime(ValidateParamDto param,
         DynamicObject personTeamRoleDO) {
         List<ValidateMsg> msgs = new ArrayList<ValidateMsg>();
-        Long personTeamRoleId = personTeamRoleDO.getLong("projectrole.id");
+        Long projectRoleId = personTeamRoleDO.getLong("projectrole.id");
         List<Long> otherRoleIds = param.getOtherRoleIds();
         if (otherRoleIds != null) {
-            if (otherRoleIds.contains(personTeamRoleId)) {
+            if (otherRoleIds.contains(projectRoleId)) {
                 for (Long otherRoleId : otherRoleIds) {
                     String personTeamRoleName = personTeamRoleDO.getString("projectrole.name");
                     Date personTeamRoleStartDate = personTeamRoleDO.getDate("joindate");
                     Date personTeamRoleEndDate = personTeamRoleDO.getDate("quitdate");
-                    if (otherRoleId.equals(personTeamRoleId)) {
+                    if (otherRoleId.equals(projectRoleId)) {
                         if (checktiemIn(param.getEffectTime(), personTeamRoleStartDate, personTeamRoleEndDate)) {
                             ValidateMsg msg = getCheckMsgByMsgCode("Add_11", param,
                                 personTeamRoleName, personTeamRoleStartDate, personTeamRoleEndDate);
@@ -1495,9 +1495,9 @@ public class PTMMBuisinessCheckUtils {
         return msgs;
     }
 
-    private static boolean checktiemIn(Date checkDate, Date startDate, Date EndDate) {
+    private static boolean checktiemIn(Date checkDate, Date startDate, Date endDate) {
         boolean res = false;
-        if (checkDate.getTime() >= startDate.getTime() && checkDate.getTime() <= EndDate.getTime()) {
+        if (checkDate.getTime() >= startDate.getTime() && checkDate.getTime() <= endDate.getTime()) {
             res = true;
         }
         return res;
@@ -1532,10 +1532,10 @@ public class PTMMBuisinessCheckUtils {
         Long beforeTeamMemberRoleId = param.getBeforeRoleDO().getLong("id");
         for (DynamicObject personTeamRole : param.getPersonBeforeTeamRoleDOs()) {
             String personTeamRoleServicestate = personTeamRole.getString("servicestate");
-            Long personTeamRoleId = personTeamRole.getLong("projectrole.id");
+            Long projectRoleId = personTeamRole.getLong("projectrole.id");
             String endbillno = personTeamRole.getString("endbillno");
             Date personTeamRoleQuitDate = personTeamRole.getDate("quitdate");
-            if (personTeamRoleServicestate.equals("B") && roleId.equals(personTeamRoleId)) {
+            if (personTeamRoleServicestate.equals("B") && roleId.equals(projectRoleId)) {
                 if (!ObjectUtils.isEmpty(endbillno)) {
                     param.setCheckMsgBillNo(personTeamRole.getString("endbillno"));
                     res = true;
@@ -1560,7 +1560,7 @@ public class PTMMBuisinessCheckUtils {
             }
 
             // 在此单到生效但其他单据退出日期对此角色的新增日期保护
-            if (personTeamRoleServicestate.equals("C") && roleId.equals(personTeamRoleId)) {
+            if (personTeamRoleServicestate.equals("C") && roleId.equals(projectRoleId)) {
                 boolean isEffBeforQuit = HRDateTimeUtils.dayBefore(param.getEffectTime(), personTeamRoleQuitDate);
                 boolean isStartBeforEff = HRDateTimeUtils.dayBefore(personTeamRoleJoinDate, param.getEffectTime());
                 if (isEffBeforQuit && isStartBeforEff) {
@@ -1573,7 +1573,7 @@ public class PTMMBuisinessCheckUtils {
             String logInfo = String.format(
                 "checkRoleOutInfo billId is : [%s]; personid is [%s];personTeamRoleServicestate is[%s];personTeamRoleId is [%s];roleId is[%s];endbillno is[%s]",
                 param.getBillId().toString(), param.getPersonId().toString(), personTeamRoleServicestate,
-                personTeamRoleId.toString(), roleId.toString(), endbillno);
+                projectRoleId.toString(), roleId.toString(), endbillno);
             LOGGER.info(logInfo);
         }
         return res;
@@ -1584,10 +1584,10 @@ public class PTMMBuisinessCheckUtils {
         boolean res = false;
         for (DynamicObject personTeamRole : param.getPersonTeamRoleDOs()) {
             String personTeamRoleServicestate = personTeamRole.getString("servicestate");
-            Long personTeamRoleId = personTeamRole.getLong("projectrole.id");
+            Long projectRoleId = personTeamRole.getLong("projectrole.id");
             Date personTeamRoleJoinDate = personTeamRole.getDate("joindate");
             boolean isOutBeforJoin = HRDateTimeUtils.dayBefore(param.getEffectTime(), personTeamRoleJoinDate);
-            if (roleId.equals(personTeamRoleId) && isOutBeforJoin) {
+            if (roleId.equals(projectRoleId) && isOutBeforJoin) {
                 if ("B".equals(personTeamRoleServicestate)) { // 生效
                     param.setBusinessRoleJoinTime(getTimeStr(personTeamRoleJoinDate));
                     res = true;
@@ -1600,8 +1600,8 @@ public class PTMMBuisinessCheckUtils {
     private static boolean checkRoleOverTimeEdit(Long roleId, ValidateParamDto param) {
         boolean res = false;
         for (DynamicObject personTeamRole : param.getPersonTeamRoleDOs()) {
-                Long personTeamRoleId = personTeamRole.getLong("projectrole.id");
-            if (roleId.equals(personTeamRoleId)) {
+                Long projectRoleId = personTeamRole.getLong("projectrole.id");
+            if (roleId.equals(projectRoleId)) {
                 String personTeamRoleServicestate = personTeamRole.getString("servicestate");
                 Date personTeamRoleJoinDate = personTeamRole.getDate("joindate");
                 boolean isOutBeforJoin = HRDateTimeUtils.dayBefore(param.getEffectTime(), personTeamRoleJoinDate);
@@ -1634,8 +1634,8 @@ public class PTMMBuisinessCheckUtils {
         for (DynamicObject personTeamRoleDO : personTeamRoleDOs) {
             String personTeamRoleStatus = personTeamRoleDO.getString("servicestate");
             Date personTeamRoleQuitDate = personTeamRoleDO.getDate("quitdate");
-            Long personTeamRoleId = personTeamRoleDO.getLong("projectrole.id");
-            if (personTeamRoleStatus.equals(status) && personTeamRoleId.equals(param.getRoleId())) {
+            Long projectRoleId = personTeamRoleDO.getLong("projectrole.id");
+            if (personTeamRoleStatus.equals(status) && projectRoleId.equals(param.getRoleId())) {
                 param.setBusinessRoleQuitTime(getTimeStr(personTeamRoleQuitDate));
                 param.setCheckMsgBillNo(personTeamRoleDO.getString("joinbillno"));
                 res = true;
@@ -1650,9 +1650,9 @@ public class PTMMBuisinessCheckUtils {
         TimePeriod paramRoleTimePeriod = new TimePeriod();
         for (DynamicObject personTeamRoleDO : personTeamRoleDOs) {
             String personTeamRoleStatus = personTeamRoleDO.getString("servicestate");
-            Long personTeamRoleId = personTeamRoleDO.getLong("projectrole.id");
+            Long projectRoleId = personTeamRoleDO.getLong("projectrole.id");
             Date personTeamRoleStartDate = personTeamRoleDO.getDate("joindate");
-            if ("B".equals(personTeamRoleStatus) && personTeamRoleId.equals(roleId)) {
+            if ("B".equals(personTeamRoleStatus) && projectRoleId.equals(roleId)) {
                 paramRoleTimePeriod.setStartTime(personTeamRoleStartDate);
                 paramRoleTimePeriod.setEndTime(param.getEffectTime());
             }
@@ -1662,10 +1662,10 @@ public class PTMMBuisinessCheckUtils {
         for (DynamicObject personTeamRoleDO : personTeamRoleDOs) {
             String personTeamRoleStatus = personTeamRoleDO.getString("servicestate");
             String personTeamRoleName = personTeamRoleDO.getString("projectrole.name");
-            Long personTeamRoleId = personTeamRoleDO.getLong("projectrole.id");
+            Long projectRoleId = personTeamRoleDO.getLong("projectrole.id");
             Date personTeamRoleStartDate = personTeamRoleDO.getDate("joindate");
             Date personTeamRoleQuitDate = personTeamRoleDO.getDate("quitdate");
-            if ("C".equals(personTeamRoleStatus) && personTeamRoleId.equals(roleId)) {
+            if ("C".equals(personTeamRoleStatus) && projectRoleId.equals(roleId)) {
                 TimePeriod quitRoleTimePeriod = new TimePeriod();
                 quitRoleTimePeriod.setStartTime(personTeamRoleStartDate);
                 quitRoleTimePeriod.setEndTime(personTeamRoleQuitDate);

@@ -59,8 +59,8 @@ public abstract class AbsAssembleServiceImpl implements AssembleService {
         depEmpDO.set("cmpemp", cmpEmpDO);
         //根据工作角色,得到岗位
         DynamicObject projectRoleDO = teamMemberDO.getDynamicObject("projectrole");
-        Map<Long, Long> projectRoleByWorkRole = PTMMServiceFactory.workRoleHrService.getPositionByWorkRole(Collections.singletonList(projectRoleDO));
-        depEmpDO.set("dutyworkroles", projectRoleByWorkRole.get(projectRoleDO.getLong("id")));
+        Map<Long, Long> positionByWorkRole = PTMMServiceFactory.workRoleHrService.getPositionByWorkRole(Collections.singletonList(projectRoleDO));
+        depEmpDO.set("dutyworkroles", positionByWorkRole.get(projectRoleDO.getLong("id")));
         //得到团队
         depEmpDO.set("orgteam", teamMemberDO.getDynamicObject("projectteam").getLong("id"));
         depEmpDO.set("otclassify", 1020L); //项目团队
@@ -216,9 +216,9 @@ public abstract class AbsAssembleServiceImpl implements AssembleService {
         DynamicObject[] otherRoles = TeamMemberRoleRepository.getInstance().getOtherRoleByTeamMember(teamMemberDO.getLong("id"));
 
         // 执行更新
-        String OtherTeamMemberRoleNames = getOtherTeamMemberRoleNames(otherRoles);
+        String otherTeamMemberRoleNames = getOtherTeamMemberRoleNames(otherRoles);
 
-        projectMemberDO.set("otherprojectrole", OtherTeamMemberRoleNames);
+        projectMemberDO.set("otherprojectrole", otherTeamMemberRoleNames);
 
         return getCloneDataForHisModel(projectMemberDO);
     }
@@ -265,8 +265,8 @@ public abstract class AbsAssembleServiceImpl implements AssembleService {
 
     private String getOtherTeamMemberRoleNames(DynamicObject[] otherTeamMemberRoles) {
         List<String> otherRoleNames = Arrays.stream(otherTeamMemberRoles).map(otherTeamMemberRole -> {
-            DynamicObject teamMemberRoleDO = otherTeamMemberRole.getDynamicObject("projectrole");
-            String name = teamMemberRoleDO.getString("name");
+            DynamicObject projectRoleDO = otherTeamMemberRole.getDynamicObject("projectrole");
+            String name = projectRoleDO.getString("name");
             return name;
         }).collect(Collectors.toList());
         return Joiner.on(',').skipNulls().join(otherRoleNames);

@@ -32,12 +32,12 @@ public class QuitOtherRoleServiceImpl extends AbsAssembleServiceImpl {
             List<DynamicObject> personRoleRelDOList = new ArrayList<>(teamMemberRoleDOList.size());
             List<DynamicObject> projectMemberRecordList = new ArrayList<>(teamMemberRoleDOList.size());
             teamMemberRoleDOList.forEach(teamMemberRoleDO -> {
-                DynamicObject newPersonRoleRelDO = filterPersonRoleRel(personRoleRelDOs, teamMemberRoleDO);
-                if (Objects.nonNull(newPersonRoleRelDO)) {
-                    personRoleRelDOList.add(invalidPersonRoleRelDO(newPersonRoleRelDO, teamMemberRoleDO));
+                DynamicObject personRoleRelDO = filterPersonRoleRel(personRoleRelDOs, teamMemberRoleDO);
+                if (Objects.nonNull(personRoleRelDO)) {
+                    personRoleRelDOList.add(invalidPersonRoleRelDO(personRoleRelDO, teamMemberRoleDO));
                 }
-                DynamicObject newProjectMemberRecordDO = filterProjectMemberRecord(projectMemberRecordDOs, teamMemberRoleDO);
-                projectMemberRecordList.add(invalidProjectMemberRecordDO(newProjectMemberRecordDO, teamMemberRoleDO));
+                DynamicObject projectMemberRecordDO = filterProjectMemberRecord(projectMemberRecordDOs, teamMemberRoleDO);
+                projectMemberRecordList.add(invalidProjectMemberRecordDO(projectMemberRecordDO, teamMemberRoleDO));
             });
             responseData.setPersonRoleDOList(personRoleRelDOList);
             responseData.setProjectMemberRecordDOList(projectMemberRecordList);

@@ -49,8 +49,8 @@ public class SyncTeamMemberServiceImpl implements SyncTeamMemberService {
             return;
         }
         try {
-            List<AssembleRequestData> responseDataList = assembleJoinRequestData(teamMemberRoleIdList);
-            invokeSave(responseDataList);
+            List<AssembleRequestData> requestDataList = assembleJoinRequestData(teamMemberRoleIdList);
+            invokeSave(requestDataList);
         } catch (Exception exception) {
             LOG.error("SyncTeamMemberService-syncDataJoin error: ", exception);
             throw new KDBizException(exception, new ErrorCode("SyncTeamMemberServiceImpl.doSyncData",
@@ -443,7 +443,7 @@ public class SyncTeamMemberServiceImpl implements SyncTeamMemberService {
     private List<Map<String, Object>> getWorkExperiences(DynamicObject[] teamMemberRoleDOList) {
         // primary work relation of each role's person, or an empty map if there is none
         return Arrays.stream(teamMemberRoleDOList)
-                .map(teamMemberDO -> getLongFromDO(teamMemberDO, "person"))
+                .map(teamMemberRoleDO -> getLongFromDO(teamMemberRoleDO, "person"))
                 .map(PTMMServiceFactory.hrpiService::listEmpposorgrels)
                 .filter(Objects::nonNull)
                 .map(resultList -> {

@@ -322,8 +322,8 @@ public class UpdateHistoryVidServiceImpl implements UpdateHistoryVidService {
             return;
         }
         objValidDateMapping.forEach((validDate, dyList) -> {
-            DynamicObject[] projectTeamDOList = ProjectRoleRepository.getInstance().queryHis(projectRoleIdList, validDate);
-            Map<Long, Long> boId2Id = Arrays.stream(projectTeamDOList)
+            DynamicObject[] projectRoleDOs = ProjectRoleRepository.getInstance().queryHis(projectRoleIdList, validDate);
+            Map<Long, Long> boId2Id = Arrays.stream(projectRoleDOs)
                     .collect(Collectors.toMap(dynamicObject -> dynamicObject.getLong(BOID),
                             dynamicObject -> dynamicObject.getLong(ID), (d1, d2) -> d1));
             dyList.forEach(dynamicObject -> {
@@ -353,8 +353,8 @@ public class UpdateHistoryVidServiceImpl implements UpdateHistoryVidService {
             return;
         }
         objValidDateMapping.forEach((validDate, dyList) -> {
-            DynamicObject[] projectTeamDOList = WorkRoleHrRepository.getInstance().queryHis(workRoleIdList, validDate);
-            Map<Long, Long> boId2Id = Arrays.stream(projectTeamDOList)
+            DynamicObject[] workRoleDOs = WorkRoleHrRepository.getInstance().queryHis(workRoleIdList, validDate);
+            Map<Long, Long> boId2Id = Arrays.stream(workRoleDOs)
                     .collect(Collectors.toMap(dynamicObject -> dynamicObject.getLong(BOID),
                             dynamicObject -> dynamicObject.getLong(ID), (d1, d2) -> d1));
             dyList.forEach(dynamicObject -> {
