@@ -142,7 +142,7 @@ public class TeamMemberRoleHisServiceAdapter implements TeamMemberRoleHisConstan
                     .filter(dynamicObject -> dynamicObject.getLong("id") == projectMemberId)
                     .findFirst()
                     .ifPresent(projectMemberDO -> {
-                        final String s = map.put(teamMemberRoleDO.getLong("id"), projectMemberDO.getString("projectidentify"));
+                        map.put(teamMemberRoleDO.getLong("id"), projectMemberDO.getString("projectidentify"));
                     });
         }
 

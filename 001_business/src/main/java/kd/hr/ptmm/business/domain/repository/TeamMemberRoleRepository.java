@@ -148,8 +148,7 @@ public class TeamMemberRoleRepository extends HRBaseServiceHelper {
         QFilter statusQFilter = new QFilter("servicestate", "=", PersonServiceStatusEnum.SERVING.getCode());
         QFilter teamMemberQFilter = new QFilter("teammember", "=", teamMemberId);
         QFilter otherRoleQFilter = new QFilter("isteammainrole", "=", "0");
-        DynamicObject[] query = TeamMemberRoleRepository.getInstance().query("projectrole", new QFilter[] { statusQFilter, teamMemberQFilter, otherRoleQFilter, getCurVersionQFilter() });
-        return query;
+        return TeamMemberRoleRepository.getInstance().query("projectrole", new QFilter[] { statusQFilter, teamMemberQFilter, otherRoleQFilter, getCurVersionQFilter() });
     }
 
     public DynamicObject[] queryOriginalByTeamMember(String selectFields, Set<Long> teamMemberSet) {

@@ -240,8 +240,7 @@ public abstract class AbsAssembleServiceImpl implements AssembleService {
 
     protected DynamicObject filterPersonRoleRel(DynamicObject[] personRoleRelDOs, DynamicObject teamMemberRole) {
         long personRoleRelId = teamMemberRole.getLong("personrolerel.id");
-        DynamicObject dynamicObject = Arrays.stream(personRoleRelDOs).filter(personRoleRelDO -> personRoleRelId == personRoleRelDO.getLong("id")).findFirst().orElse(null);
-        return dynamicObject;
+        return Arrays.stream(personRoleRelDOs).filter(personRoleRelDO -> personRoleRelId == personRoleRelDO.getLong("id")).findFirst().orElse(null);
     }
 
     protected DynamicObject filterDepEmp(DynamicObject[] depEmpDOs, DynamicObject teamMember) {
@@ -266,8 +265,7 @@ public abstract class AbsAssembleServiceImpl implements AssembleService {
     private String getOtherTeamMemberRoleNames(DynamicObject[] otherTeamMemberRoles) {
         List<String> otherRoleNames = Arrays.stream(otherTeamMemberRoles).map(otherTeamMemberRole -> {
             DynamicObject projectRoleDO = otherTeamMemberRole.getDynamicObject("projectrole");
-            String name = projectRoleDO.getString("name");
-            return name;
+            return projectRoleDO.getString("name");
         }).collect(Collectors.toList());
         return Joiner.on(',').skipNulls().join(otherRoleNames);
     }
