@@ -4,5 +4,5 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.ptmm.business.domain.bo.ProjectTeamChangeBO;
 
 public interface IProjectMemberService {
-    void updateProjectMemberProjectName(DynamicObject projectMember, ProjectTeamChangeBO projectTeamChangeBO);
+    void updateProjectMemberProjectName(DynamicObject projectTeam, ProjectTeamChangeBO projectTeamChangeBO);
 }

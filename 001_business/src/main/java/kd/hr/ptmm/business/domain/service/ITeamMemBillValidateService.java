@@ -11,6 +11,6 @@ public interface ITeamMemBillValidateService {
         return ServiceFactory.getService(ITeamMemBillValidateService.class);
     }
 
-    List<DyObjValidateContext> batchDeleteValidate(List<DynamicObject> bills, List<DyObjValidateContext> dyObjValidateContexts, String operationKey);
+    List<DyObjValidateContext> batchDeleteValidate(List<DynamicObject> bills, List<DyObjValidateContext> dyObjValidateContexts, String curAppId);
 
 }

@@ -62,10 +62,10 @@ public interface ITeamMemberBillService {
     /**
      * 更新单据中项目名称
      */
-    void updateBillProjectName(DynamicObject teamMember, ProjectTeamChangeBO projectTeamChangeBO);
+    void updateBillProjectName(DynamicObject projectTeam, ProjectTeamChangeBO projectTeamChangeBO);
 
     /**
      * 根据变更记录表更新单据中项目名称
      */
-    void updateChangeProjectName(Long changeId, ProjectTeamChangeBO projectTeamChangeBO);
+    void updateChangeProjectName(Long projectTeamBOId, ProjectTeamChangeBO projectTeamChangeBO);
 }

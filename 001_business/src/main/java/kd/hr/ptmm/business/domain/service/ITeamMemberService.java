@@ -12,16 +12,16 @@ import org.apache.commons.lang3.tuple.Triple;
 public interface ITeamMemberService {
 
     List<Map<String,Object>> getProjectGroupMembersById(List<Long> projectTeamId);
-    DynamicObject[] getProjectGroupMembers(List<Long> projectTeamId,List<Long> roleId);
+    DynamicObject[] getProjectGroupMembers(List<Long> personIds,List<Long> groupIds);
 
-    List<Map<String,Object>> getProjectRoleMembersById(List<Long> projectTeamId);
+    List<Map<String,Object>> getProjectRoleMembersById(List<Long> roleIds);
 
-    DynamicObject[] getProjectRoleMembers(List<Long>projectTeamId,List<Long> roleId);
+    DynamicObject[] getProjectRoleMembers(List<Long>personIds,List<Long> teamIds);
 
-    DynamicObject[] getProjectRoleMembersInPrj(List<Long>projectId,List<String> roleId);
+    DynamicObject[] getProjectRoleMembersInPrj(List<Long>personIds,List<String> projectIdentifys);
 
 
-    DynamicObject[] getAllProjectRoleMembers(List<String> roleId);
+    DynamicObject[] getAllProjectRoleMembers(List<String> projectIdentifys);
 
     long getBelongAdminOrgIdByRole(long teamMemberRoleId);
 

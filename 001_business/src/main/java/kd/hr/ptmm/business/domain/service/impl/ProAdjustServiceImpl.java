@@ -245,7 +245,7 @@ public class ProAdjustServiceImpl implements IProAdjustService, ProjectTeamBillC
             }
             // 正式恢复的关系
             List<DynamicObject> reServiceTeamMemRoles = Arrays.stream(teamMemRoles).filter(
-                    teamMem -> HRStringUtils.equals(teamMem.getString("servicestate"), "A")
+                    teamMemRole -> HRStringUtils.equals(teamMemRole.getString("servicestate"), "A")
             ).collect(Collectors.toList());
             reServiceTeamMemRoles.stream().forEach(reServiceTeamMemRole -> {
                 reServiceTeamMemRole.set("projectmember", per2proMemDy.get(reServiceTeamMemRole.getLong("person.id")));

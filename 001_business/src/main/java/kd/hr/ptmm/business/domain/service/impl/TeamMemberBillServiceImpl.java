@@ -864,8 +864,8 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
         return syncRequestDataListQuit;
     }
 
-    private String getSyncJoinTypeByRole(DynamicObject curRoleQuit) {
-        String teamMainRole = curRoleQuit.getString("isteammainrole");
+    private String getSyncJoinTypeByRole(DynamicObject curRole) {
+        String teamMainRole = curRole.getString("isteammainrole");
         if ("1".equals(teamMainRole)){
             return "1";
         }
@@ -906,8 +906,8 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
         return teamMemberRoleRepository.getProjectTeamMainRole(afterProjectTeamIds, personIds);
     }
 
-    private static void getTeamAndPersonIds(DynamicObjectCollection adjEntry2, List<Long> afterProjectTeamIds, List<Long> personIds) {
-        for (DynamicObject row : adjEntry2) {
+    private static void getTeamAndPersonIds(DynamicObjectCollection entryRoleAdjust, List<Long> afterProjectTeamIds, List<Long> personIds) {
+        for (DynamicObject row : entryRoleAdjust) {
             afterProjectTeamIds.add(row.getLong("projectteamadjnew.id"));
             personIds.add(row.getLong("personbaseadj.person.id"));
         }
@@ -999,7 +999,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
         Map<Pair<Long, Long>, List<DynamicObject>> personMainTeamMap = getMainTeamRole(adjustBill);
         int mainRoleIdCount = ((int) joinEntityWrapper.stream().filter(wrapper -> "1".equals(wrapper.getIsTeamMainRole())).count());
         int newMainTeamMemberIdIndex = 0;
-        long[] newTeamMemberRoleIds = ORM.create().genLongIds("ptmm_teammember", mainRoleIdCount);
+        long[] newTeamMemberIds = ORM.create().genLongIds("ptmm_teammember", mainRoleIdCount);
         int newRoleIdIndex = 0;
         long[] newRoleIds = ORM.create().genLongIds("ptmm_teammemberrole", joinEntityWrapper.size());
         List<DynamicObject> newTeamMemberObjs = new LinkedList<>();
@@ -1028,7 +1028,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
             boolean oneTeamOrAfterTeamNull = HRObjectUtils.isEmpty(teamMainRole) || (beforeProjectTeamId == projectTeamId);
             if (oneTeamOrAfterTeamNull && "1".equals(entryWrapper.getIsTeamMainRole())) {
                 // 主线角色：新建团队成员及主线角色
-                long projectTeamMemberId = newTeamMemberRoleIds[newMainTeamMemberIdIndex++];
+                long projectTeamMemberId = newTeamMemberIds[newMainTeamMemberIdIndex++];
                 createMainRoleTeamMember(adjustBillNo, newTeamMemberObjs, entryWrapper, entryRow, projectTeamMemberId, dbAfterProjectMember);
                 DynamicObject newRoleObj = createTeamMemberRole(entryWrapper, projectTeamMemberId, adjustBillNo, "1", dbAfterProjectMember);
                 newRoleObj.set("id",newRoleIds[newRoleIdIndex++]);
@@ -1168,7 +1168,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
         }
     }
 
-    private DynamicObject createTeamMemberRole(ProjectMemberEntryWrapper wrapper, long teamMemberId, String adjustBillNo, String isTeamRole, DynamicObject dbAfterProjectMember) {
+    private DynamicObject createTeamMemberRole(ProjectMemberEntryWrapper wrapper, long teamMemberId, String adjustBillNo, String isTeamMainRole, DynamicObject dbAfterProjectMember) {
         DynamicObject entryRow = wrapper.getEntryRow();
         DynamicObject dynamicObject = teamMemberRoleRepository.generateEmptyDynamicObject();
         setHisModelAttr(dynamicObject, wrapper.getJoinDate());
@@ -1183,7 +1183,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
         dynamicObject.set("joinbillno", adjustBillNo);
         dynamicObject.set("servicestate", getJoinServiceStatus(joinStartDate));
         dynamicObject.set("adjustreason", wrapper.getAdjustReason());
-        dynamicObject.set("isteammainrole", isTeamRole);
+        dynamicObject.set("isteammainrole", isTeamMainRole);
         dynamicObject.set("isprincipal", wrapper.getPrincipal());
         dynamicObject.set("projectteam", entryRow.get(wrapper.getProjectTeamKey()));
         dynamicObject.set("projectrole", entryRow.get(wrapper.getProjectroleKey()));
@@ -1397,12 +1397,12 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
         // 加入日期已到的行，生成同步数据
         DynamicObjectCollection joinEntry = adjJoinBill.getDynamicObjectCollection("memberjoinentry");
         int roleCount = joinEntry.stream().mapToInt(obj -> obj.getDynamicObjectCollection("projectroleother").size() + 1).sum();
-        long[] projectMemberRoleIds = ORM.create().genLongIds("ptmm_teammemberrole", roleCount);
+        long[] teamMemberRoleIds = ORM.create().genLongIds("ptmm_teammemberrole", roleCount);
         int idIndex = 0;
         String billNo = adjJoinBill.getString("billno");
         List<DynamicObject> newTeamMemberRoles = Lists.newArrayListWithExpectedSize(joinEntry.size());
         for (DynamicObject entryRow : joinEntry) {
-            long curRowId = projectMemberRoleIds[idIndex++];
+            long curRowId = teamMemberRoleIds[idIndex++];
             log.info("personOrg:{}",entryRow.getLong("personorg.id"));
             Long personId = entryRow.getLong("personfield.id");
             long projectTeamId = entryRow.getLong("projectteamadd.id");
@@ -1453,7 +1453,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
             for (DynamicObject object : projectRoleOther) {
                 DynamicObject otherDynamicObject = teamMemberRoleRepository.generateEmptyDynamicObject();
                 HRDynamicObjectUtils.copy(dynamicObject, otherDynamicObject, ImmutableSet.of("projectrole", "number", "isteammainrole", "isprincipal"));
-                otherDynamicObject.set("id", projectMemberRoleIds[idIndex++]);
+                otherDynamicObject.set("id", teamMemberRoleIds[idIndex++]);
                 otherDynamicObject.set("projectrole", object.get("fbasedataid"));
                 otherDynamicObject.set("number", object.getDynamicObject("fbasedataid").getString("number"));
                 otherDynamicObject.set("isteammainrole", "0");

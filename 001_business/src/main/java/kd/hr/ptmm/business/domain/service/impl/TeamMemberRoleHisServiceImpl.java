@@ -366,7 +366,7 @@ public class TeamMemberRoleHisServiceImpl implements TeamMemberRoleHisService, T
         }).collect(Collectors.toList()));
 
         DynamicObject[] projectTeamDOList = ProjectTeamRepository.getInstance().query("belongadminorg", projectTeamQFilter.toArray());
-        return Arrays.stream(projectTeamDOList).collect(Collectors.toMap(projectTeamDO -> projectTeamDO.getLong("id"), projectTeamDO -> projectTeamDO.getLong(PropUtils.getIdDot("belongadminorg")), (V1, V2) -> V1));
+        return Arrays.stream(projectTeamDOList).collect(Collectors.toMap(projectTeamDO -> projectTeamDO.getLong("id"), projectTeamDO -> projectTeamDO.getLong(PropUtils.getIdDot("belongadminorg")), (v1, v2) -> v1));
     }
 
     private void invokeHisModelService(List<DynamicObject> dynamicObjectList) {

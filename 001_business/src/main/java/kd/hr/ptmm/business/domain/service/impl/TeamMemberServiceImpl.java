@@ -74,10 +74,10 @@ public class TeamMemberServiceImpl implements ITeamMemberService {
 
         for (Long roleId : roleIds) {
             boolean haveMemberOrNot = checkHaveMemberOrNot(1, roleId, roleMemberDOs);
-            Map<String, Object> projectGroupMembers = new HashMap<>();
-            projectGroupMembers.put("projectRoleId", roleId);
-            projectGroupMembers.put("isHaveMembers", haveMemberOrNot);
-            projectRoleMembersInfo.add(projectGroupMembers);
+            Map<String, Object> projectRoleMembers = new HashMap<>();
+            projectRoleMembers.put("projectRoleId", roleId);
+            projectRoleMembers.put("isHaveMembers", haveMemberOrNot);
+            projectRoleMembersInfo.add(projectRoleMembers);
 
             LOGGER.info("getProjectRoleMembersById projectRoleId is : [{}], isHaveMembers is :[{}]", roleId.toString(), haveMemberOrNot);
         }

@@ -301,12 +301,12 @@ public class PTMMImportDoValidateServiceImpl implements IPTMMImportDoValidateSer
 
             for (int i = 0; i < otherRoleNumArr.length; i++) {
                 String otherRoleNum = otherRoleNumArr[i];
-                boolean isOtherRoleExist = !projectRoleMapByNumber.containsKey(otherRoleNum)
+                boolean isOtherRoleMissing = !projectRoleMapByNumber.containsKey(otherRoleNum)
                         || (projectRoleMapByNumber.containsKey(otherRoleNum)
                         && !HRStringUtils.equals(
                         projectRoleMapByNumber.get(otherRoleNum).getString("adminorg.id"),
                         teamNum2Ids.get(teamNumber).toString()));
-                if (isOtherRoleExist) {
+                if (isOtherRoleMissing) {
                     ValidateMsg msg = new ValidateMsg();
                     msg.setMsgCode("add_9");
                     msg.setMsgIndex(9L);
@@ -332,12 +332,12 @@ public class PTMMImportDoValidateServiceImpl implements IPTMMImportDoValidateSer
             }
             String proRoleNumber = lineData.getJSONObject(projectRoleKey).getString("number");
 
-            boolean isRoleExist = !projectRoleMapByNumber.containsKey(proRoleNumber)
+            boolean isRoleMissing = !projectRoleMapByNumber.containsKey(proRoleNumber)
                     || (projectRoleMapByNumber.containsKey(proRoleNumber)
                     && !HRStringUtils.equals(
                     projectRoleMapByNumber.get(proRoleNumber).getString("adminorg.id"),
                     teamNum2Ids.get(teamNumber).toString()));
-            if (isRoleExist) {
+            if (isRoleMissing) {
                 ValidateMsg msg = new ValidateMsg();
                 msg.setMsgCode(msgCode);
                 msg.setMsgIndex(msgIndex);
@@ -396,10 +396,10 @@ public class PTMMImportDoValidateServiceImpl implements IPTMMImportDoValidateSer
             if (HRStringUtils.isEmpty(perNum) || HRStringUtils.isEmpty(perName)) {
                 return false;
             }
-            boolean isPerExist = !personMapByNumber.containsKey(perNum)
+            boolean isPerMissing = !personMapByNumber.containsKey(perNum)
                     || (personMapByNumber.containsKey(perNum)
                     && !HRStringUtils.equals(personMapByNumber.get(perNum).getString("name"), perName));
-            if (isPerExist) {
+            if (isPerMissing) {
                 ValidateMsg msg = new ValidateMsg();
                 msg.setMsgCode(msgCode);
                 msg.setMsgIndex(3L);

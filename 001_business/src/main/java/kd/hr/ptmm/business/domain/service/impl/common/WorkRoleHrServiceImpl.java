@@ -71,8 +71,8 @@ public class WorkRoleHrServiceImpl implements IWorkRoleHrService {
         QFilter teamQFilter = new QFilter("projectteam.id", "in", paramRoleTeamMap.values());
         QFilter roleQFilter = new QFilter("projectrole.position.id", "in", superRoles.values());
         QFilter serviceStatusQFilter = new QFilter("servicestate", "=", "B");
-        DynamicObject[] projectRoleObj = TeamMemberRoleRepository.getInstance().query("person,person.id,person.name,projectteam,projectrole", new QFilter[]{roleQFilter, teamQFilter, serviceStatusQFilter});
-        Map<Pair<Long, Long>, List<DynamicObject>> dbRoleTeamMap = Arrays.stream(projectRoleObj).collect(Collectors.groupingBy((obj) -> Pair.of(obj.getLong("projectrole.position.id"), obj.getLong("projectteam.id"))));
+        DynamicObject[] superiorMemberRoles = TeamMemberRoleRepository.getInstance().query("person,person.id,person.name,projectteam,projectrole", new QFilter[]{roleQFilter, teamQFilter, serviceStatusQFilter});
+        Map<Pair<Long, Long>, List<DynamicObject>> dbRoleTeamMap = Arrays.stream(superiorMemberRoles).collect(Collectors.groupingBy((obj) -> Pair.of(obj.getLong("projectrole.position.id"), obj.getLong("projectteam.id"))));
 
         Map<Pair<Long, Long>, List<DynamicObject>> result = Maps.newHashMapWithExpectedSize(paramRoleTeamMap.size());
         paramRoleTeamMap.forEach((roleId, teamId) -> {
