@@ -113,7 +113,7 @@ public class MainRoleSynService {
         });
 
         List<ChangeMemberHisFunc<DynamicObject[]>> changeMemberHisFuncList = new ArrayList<>();
-        changeMemberHisFuncList.add((ChangeMemberHisFunc<DynamicObject[]>) () -> changeTeamMemberRoleHisList.toArray(new DynamicObject[0]));
+        changeMemberHisFuncList.add(() -> changeTeamMemberRoleHisList.toArray(new DynamicObject[0]));
 
 
         TeamMemberRoleHisService teamMemberRoleHisService = new TeamMemberRoleHisServiceImpl();

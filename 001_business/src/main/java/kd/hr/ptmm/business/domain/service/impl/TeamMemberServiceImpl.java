@@ -56,8 +56,7 @@ public class TeamMemberServiceImpl implements ITeamMemberService {
         QFilter qFilterGroupCurrent = new QFilter("iscurrentversion", QCP.equals, "1");
         QFilter[] qFilters = new QFilter[]{qFilterPersonIds, qFilterGroupIds, qFilterGroupCurrent};
 
-        DynamicObject[] groupMemberDOs = teamMemberRepository.query("person,projectteam,servicestate,iscurrentversion,joindate,quitdate,joinbillno,endbillno", qFilters);
-        return groupMemberDOs;
+        return teamMemberRepository.query("person,projectteam,servicestate,iscurrentversion,joindate,quitdate,joinbillno,endbillno", qFilters);
     }
 
     @Override
@@ -91,9 +90,7 @@ public class TeamMemberServiceImpl implements ITeamMemberService {
         QFilter qFilterRoleCurrent = new QFilter("iscurrentversion", QCP.equals, "1");
         QFilter[] qFilters = new QFilter[]{qFilterPersonIds, qFilterTeamIds, qFilterRoleCurrent};
 
-        DynamicObject[] roleMemberDOs = teamMemberRoleRepository.query("person,projectteam,projectrole,servicestate,iscurrentversion,joindate,quitdate,joinbillno,endbillno", qFilters);
-
-        return roleMemberDOs;
+        return teamMemberRoleRepository.query("person,projectteam,projectrole,servicestate,iscurrentversion,joindate,quitdate,joinbillno,endbillno", qFilters);
     }
 
     @Override
@@ -103,9 +100,7 @@ public class TeamMemberServiceImpl implements ITeamMemberService {
         QFilter qFilterRoleCurrent = new QFilter("iscurrentversion", QCP.equals, "1");
         QFilter[] qFilters = new QFilter[]{qFilterPersonIds, qFilterPrjNames, qFilterRoleCurrent};
 
-        DynamicObject[] roleMemberDOs = teamMemberRoleRepository.query("person,projectname,projectmember,isprincipal,projectteam,projectrole,servicestate,iscurrentversion,joindate,quitdate", qFilters);
-
-        return roleMemberDOs;
+        return teamMemberRoleRepository.query("person,projectname,projectmember,isprincipal,projectteam,projectrole,servicestate,iscurrentversion,joindate,quitdate", qFilters);
     }
 
     @Override
@@ -115,9 +110,7 @@ public class TeamMemberServiceImpl implements ITeamMemberService {
         QFilter qFilterRoleStatus = new QFilter("servicestate", QCP.equals, "B");
         QFilter[] qFilters = new QFilter[]{qFilterPrjNames, qFilterRoleCurrent, qFilterRoleStatus};
 
-        DynamicObject[] roleMemberDOs = teamMemberRoleRepository.query("person,projectname,projectmember,isprincipal,projectteam,projectrole,servicestate,iscurrentversion,joindate,quitdate", qFilters);
-
-        return roleMemberDOs;
+        return teamMemberRoleRepository.query("person,projectname,projectmember,isprincipal,projectteam,projectrole,servicestate,iscurrentversion,joindate,quitdate", qFilters);
     }
 
 

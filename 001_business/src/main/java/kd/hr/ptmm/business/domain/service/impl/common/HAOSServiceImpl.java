@@ -17,29 +17,25 @@ public class HAOSServiceImpl implements IHAOSService {
     @Override
     public List<Map<String, Object>> getProjectTeamInfos(List<Map<String, Object>> params) {
         InvokeParam invokeParam = new InvokeParam("hrmp", "haos", "IHAOSProjectGroupService", "getInfoByIdAndTime");
-        List<Map<String, Object>> listProjectTeamInfos = (List) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{params});
-        return listProjectTeamInfos;
+        return (List) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{params});
     }
 
     @Override
     public List<Map<String, Object>> getProjectTeamRoleInfos(List<Map<String, Object>> params) {
         InvokeParam invokeParam = new InvokeParam("hrmp", "hbpm", "IProjectRoleService", "getInfoByIdAndTime");
-        List<Map<String, Object>> listProjectTeamRoleInfos = (List) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{params});
-        return listProjectTeamRoleInfos;
+        return (List) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{params});
     }
 
     @Override
     public HrApiResponse<Object> getTeamChangeInfos(List<Long> teamFids) {
         InvokeParam invokeParam = new InvokeParam("hrmp", "haos", "IHAOSProjectGroupService", "getProTeamVersionById");
-        HrApiResponse<Object> teamChangeInfos = (HrApiResponse) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{teamFids});
-        return teamChangeInfos;
+        return (HrApiResponse) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{teamFids});
     }
 
     @Override
     public HrApiResponse<Object> getRoleChangeInfos(Long curProRoleId, Long oldMainDutyVid) {
         InvokeParam invokeParam = new InvokeParam("hrmp", "hbpm", "IProjectRoleService", "getProRoleVersionInfo");
-        HrApiResponse<Object> roleChangeInfos = (HrApiResponse) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{curProRoleId,oldMainDutyVid});
-        return roleChangeInfos;
+        return (HrApiResponse) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{curProRoleId,oldMainDutyVid});
     }
 
 }

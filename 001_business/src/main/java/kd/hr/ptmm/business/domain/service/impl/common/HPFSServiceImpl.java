@@ -11,8 +11,7 @@ public class HPFSServiceImpl implements IHPFSService {
     @Override
     public Map<String, Object> getCrossValidateBills(Map<String, Object> params) {
         InvokeParam invokeParam = new InvokeParam("hr", "hpfs", "IHPFSPersonChgService", "getCrossValidateBills");
-        Map<String, Object> saveResult = (Map) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{params});
-        return saveResult;
+        return (Map) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{params});
 
     }
 

@@ -28,8 +28,7 @@ public class HRPIServiceImpl implements IHRPIService {
     @Override
     public List<Map<String, Object>> listBatchEmployeeByPerson(List<Long> personIds, QFilter qFilter, String attachEntityName) {
         InvokeParam invokeParam = new InvokeParam("hrmp", "hrpi", "IHRPIEmployeeService", "listBatchEmployeeByPerson");
-        List<Map<String, Object>> listBatchEmployeeMap = (List) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{personIds, qFilter, attachEntityName});
-        return listBatchEmployeeMap;
+        return (List) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{personIds, qFilter, attachEntityName});
 
     }
 
@@ -84,16 +83,14 @@ public class HRPIServiceImpl implements IHRPIService {
     @Override
     public Map<String, Object> saveBatch(Map<String, Object> paramMap) {
         InvokeParam invokeParam = new InvokeParam("hrmp", "hrpi", "IHRPIPersonGenericService", "saveBatch");
-        Map<String, Object> saveResult = (Map) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{paramMap});
-        return saveResult;
+        return (Map) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{paramMap});
 
     }
 
     @Override
     public List<Map<String, Object>> listBatchPropPersonAttachs(List<Long> personIds, String selectProps, QFilter qFilter, String attachEntityName) {
         InvokeParam invokeParam = new InvokeParam("hrmp", "hrpi", "IHRPIPersonService", "listBatchPropPersonAttachs");
-        List<Map<String, Object>> batchPropPersonAttachs = (List) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{personIds, selectProps, qFilter, attachEntityName});
-        return batchPropPersonAttachs;
+        return (List) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{personIds, selectProps, qFilter, attachEntityName});
 
     }
 
@@ -124,7 +121,7 @@ public class HRPIServiceImpl implements IHRPIService {
     @Override
     public DynamicObject[] listInfoById(List<Long> ids, String entityName) {
         InvokeParam invokeParam = new InvokeParam("hrmp", "hrpi", "IHRPIPersonSyncService", "listInfoById");
-        return (DynamicObject[]) ((DynamicObject[]) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{ids, entityName}));
+        return (DynamicObject[]) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{ids, entityName});
     }
 
     @Override
@@ -147,6 +144,6 @@ public class HRPIServiceImpl implements IHRPIService {
     @Override
     public DynamicObject[] listFieldsFilterInfo(String selectFields, QFilter custFilter, String entityName) {
         InvokeParam invokeParam = new InvokeParam("hrmp", "hrpi", "IHRPIPersonSyncService", "listFieldsFilterInfo");
-        return (DynamicObject[]) ((DynamicObject[]) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{selectFields, custFilter, entityName}));
+        return (DynamicObject[]) InvokeHandler.getInstance().invokeService(invokeParam, new Object[]{selectFields, custFilter, entityName});
     }
 }

@@ -74,18 +74,16 @@ public class PersonAboutServiceImpl implements PersonAboutService, TeamMemberHea
         Asserts.notNull(personId, "personId");
         Asserts.check(!HRStringUtils.isEmpty(attachEntityName), "attachEntityName");
         LOG.info("invokePersonAttaches: personId:{},attachEntityName:{} start", personId, attachEntityName);
-        List<Map<String, Object>> maps = (List<Map<String, Object>>) HRMServiceHelper.invokeHRMPService("hrpi",
+        return (List<Map<String, Object>>) HRMServiceHelper.invokeHRMPService("hrpi",
                 "IHRPIPersonService", "listPersonAttachs", new Object[]{personId, attachEntityName});
-        return maps;
     }
 
     @Override
     public List<Map<String, Object>> invokePersonAttaches(List<Long> personIds, QFilter qFilter, String attachEntityName) {
         Asserts.check(!CollectionUtils.isEmpty(personIds), "personIds");
         Asserts.check(!HRStringUtils.isEmpty(attachEntityName), "attachEntityName");
-        List<Map<String, Object>> maps = (List<Map<String, Object>>) HRMServiceHelper.invokeHRMPService("hrpi",
+        return (List<Map<String, Object>>) HRMServiceHelper.invokeHRMPService("hrpi",
                 "IHRPIPersonService", "listBatchPersonAttachs", new Object[]{personIds, qFilter, attachEntityName});
-        return maps;
     }
 
     @Override

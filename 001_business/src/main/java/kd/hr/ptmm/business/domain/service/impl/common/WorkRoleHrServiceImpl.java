@@ -183,7 +183,7 @@ public class WorkRoleHrServiceImpl implements IWorkRoleHrService {
             Arrays.stream(projectRoleDOList)
                     .filter(projectRoleDOTemp -> projectRoleDOTemp.getLong("id") == position).findFirst()
                     .ifPresent(projectRoleDO -> {
-                        DynamicObject object = map.put(projectRoleDO.getString("number"), workRoleDO);
+                        map.put(projectRoleDO.getString("number"), workRoleDO);
                     });
         }
         return map;
