@@ -32,6 +32,7 @@ import kd.hr.ptmm.business.domain.service.ChangeMemberHisFunc;
 import kd.hr.ptmm.business.domain.service.IProAdjustService;
 import kd.hr.ptmm.business.domain.service.PTMMServiceFactory;
 import kd.hr.ptmm.business.domain.sync.SyncRequestData;
+import kd.hr.ptmm.business.domain.sync.SyncType;
 import kd.hr.ptmm.common.constants.ProjectTeamBillConstants;
 import kd.hr.ptmm.common.util.DateUtils;
 import kd.hr.ptmm.common.util.PtmmDateUtils;
@@ -277,7 +278,7 @@ public class ProAdjustServiceImpl implements IProAdjustService, ProjectTeamBillC
                     syncRequestData.setTeamMemberId(teamMemRole.getLong("teammember.id"));
                     syncRequestData.setTeamMemberRoleId(teamMemRole.getLong("id"));
                     syncRequestData.setTeamMemberRole(teamMemRole);
-                    syncRequestData.setSyncType(HRStringUtils.equals(teamMemRole.getString("isteammainrole"), "1") ? "1" : "2");
+                    syncRequestData.setSyncType(HRStringUtils.equals(teamMemRole.getString("isteammainrole"), "1") ? SyncType.TYPE_JOIN_MAIN_ROLE : SyncType.TYPE_JOIN_OTH_ROLE);
                     syncRequestDataList.add(syncRequestData);
                 });
 
@@ -292,7 +293,7 @@ public class ProAdjustServiceImpl implements IProAdjustService, ProjectTeamBillC
                     syncRequestData.setTeamMemberRoleId(teamMemRole.getLong("id"));
                     syncRequestData.setTeamMemberRole(teamMemRole);
                     syncRequestData.setPersonId(teamMemRole.getLong("person.id"));
-                    syncRequestData.setSyncType(HRStringUtils.equals(teamMemRole.getString("isteammainrole"), "1") ? "3" : "4");
+                    syncRequestData.setSyncType(HRStringUtils.equals(teamMemRole.getString("isteammainrole"), "1") ? SyncType.TYPE_QUIT_MAIN_ROLE : SyncType.TYPE_QUIT_OTHER_ROLE);
                     syncRequestDataList.add(syncRequestData);
                 });
             }

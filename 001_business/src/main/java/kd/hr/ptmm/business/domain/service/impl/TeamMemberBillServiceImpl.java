@@ -43,6 +43,7 @@ import kd.hr.ptmm.business.domain.repository.TeamMemberRoleRepository;
 import kd.hr.ptmm.business.domain.service.ITeamMemberBillService;
 import kd.hr.ptmm.business.domain.service.PTMMServiceFactory;
 import kd.hr.ptmm.business.domain.sync.SyncRequestData;
+import kd.hr.ptmm.business.domain.sync.SyncType;
 import kd.hr.ptmm.business.domain.vid.UpdateVidDto;
 import kd.hr.ptmm.common.bean.ProjectMemberKey;
 import kd.hr.ptmm.common.constants.ProjectTeamBillConstants;
@@ -331,7 +332,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
             syncRequestData.setTeamMemberRoleId(teamMemRole.getLong("id"));
             syncRequestData.setTeamMemberRole(teamMemRole);
             syncRequestData.setPersonId(teamMemRole.getLong("person.id"));
-            syncRequestData.setSyncType(HRStringUtils.equals(teamMemRole.getString("isteammainrole"), "1") ? "3" : "4");
+            syncRequestData.setSyncType(HRStringUtils.equals(teamMemRole.getString("isteammainrole"), "1") ? SyncType.TYPE_QUIT_MAIN_ROLE : SyncType.TYPE_QUIT_OTHER_ROLE);
             syncRequestDataListQuit.add(syncRequestData);
         });
         String roleAdjustQuitStatus = syncDataAndUpdateRowQuitStatus(syncRequestDataListQuit);
@@ -450,7 +451,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
             syncRequestData.setTeamMemberRoleId(teamMemRole.getLong("id"));
             syncRequestData.setTeamMemberRole(teamMemRole);
             syncRequestData.setPersonId(teamMemRole.getLong("person.id"));
-            syncRequestData.setSyncType(HRStringUtils.equals(teamMemRole.getString("isteammainrole"), "1") ? "3" : "4");
+            syncRequestData.setSyncType(HRStringUtils.equals(teamMemRole.getString("isteammainrole"), "1") ? SyncType.TYPE_QUIT_MAIN_ROLE : SyncType.TYPE_QUIT_OTHER_ROLE);
             syncRequestDataListQuit.add(syncRequestData);
         });
         String roleAdjustQuitStatus = syncDataAndUpdateRowQuitStatus(syncRequestDataListQuit);
@@ -655,7 +656,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
                 dbMemberRole.set("servicestate", "B");
                 // 同步数据
                 SyncRequestData syncRequestData = new SyncRequestData();
-                syncRequestData.setSyncType("1");
+                syncRequestData.setSyncType(SyncType.TYPE_JOIN_MAIN_ROLE);
                 syncRequestData.setPersonId(personId);
                 syncRequestData.setTeamMemberId(dbMemberRole.getLong("teammember.id"));
                 syncRequestData.setTeamMemberRoleId(dbMemberRole.getLong("id"));
@@ -679,9 +680,9 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
                     dbOtherRole.set("servicestate", "B");
                     SyncRequestData syncRequestDataOther = new SyncRequestData();
                     if (mainRoleRemoved && "1".equals(dbOtherRole.getString("isteammainrole"))){
-                        syncRequestDataOther.setSyncType("1");
+                        syncRequestDataOther.setSyncType(SyncType.TYPE_JOIN_MAIN_ROLE);
                     }else {
-                        syncRequestDataOther.setSyncType("2");
+                        syncRequestDataOther.setSyncType(SyncType.TYPE_JOIN_OTH_ROLE);
                     }
                     syncRequestDataOther.setPersonId(personId);
                     syncRequestDataOther.setTeamMemberId(dbOtherRole.getLong("teammember.id"));
@@ -777,7 +778,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
             if (!HRObjectUtils.isEmpty(curRole) && "A".equals(curRole.getString("servicestate"))) {
                 curRole.set("servicestate", "B");
                 SyncRequestData syncRequestData = new SyncRequestData();
-                syncRequestData.setSyncType("2");
+                syncRequestData.setSyncType(SyncType.TYPE_JOIN_OTH_ROLE);
                 syncRequestData.setPersonId(personId);
                 syncRequestData.setTeamMemberId(curRole.getLong("teammember.id"));
                 syncRequestData.setTeamMemberRoleId(curRole.getLong("id"));
@@ -852,7 +853,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
                     curRole.set("servicestate", "C");
                     curRole.set("quitdate",entryRow.getDate("effectdateadjq"));
                     SyncRequestData syncRequestData = new SyncRequestData();
-                    syncRequestData.setSyncType("4");
+                    syncRequestData.setSyncType(SyncType.TYPE_QUIT_OTHER_ROLE);
                     syncRequestData.setPersonId(entryRow.getLong("personbaseadjq.person.id"));
                     syncRequestData.setTeamMemberId(entryRow.getLong("personbaseadjq.teammember.id"));
                     syncRequestData.setTeamMemberRoleId(quitRoleId);
@@ -867,17 +868,17 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
     private String getSyncJoinTypeByRole(DynamicObject curRole) {
         String teamMainRole = curRole.getString("isteammainrole");
         if ("1".equals(teamMainRole)){
-            return "1";
+            return SyncType.TYPE_JOIN_MAIN_ROLE;
         }
-        return "2";
+        return SyncType.TYPE_JOIN_OTH_ROLE;
     }
 
     private String getSyncQuitTypeByRole(DynamicObject curRoleQuit) {
         String teamMainRole = curRoleQuit.getString("isteammainrole");
         if ("1".equals(teamMainRole)){
-            return "3";
+            return SyncType.TYPE_QUIT_MAIN_ROLE;
         }
-        return "4";
+        return SyncType.TYPE_QUIT_OTHER_ROLE;
     }
 
     // 返回"0"：行已完成；"2"：未到生效日期；"1"：需要生效
@@ -1085,7 +1086,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
     private static void assembleSyncQuitData(List<SyncRequestData> syncRequestDataList, ProjectMemberEntryWrapper entryWrapper, SyncRequestData syncRequestData, DynamicObject newRoleObj) {
         if (!entryWrapper.getJoinDate().after(DateUtils.getNowDate())){
             syncRequestData.setTeamMemberRoleId(newRoleObj.getLong("id"));
-            syncRequestData.setSyncType("2");
+            syncRequestData.setSyncType(SyncType.TYPE_JOIN_OTH_ROLE);
             syncRequestData.setTeamMemberRole(newRoleObj);
             syncRequestDataList.add(syncRequestData);
         }
@@ -1095,7 +1096,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
         if (!entryWrapper.getJoinDate().after(DateUtils.getNowDate())){
             syncRequestData.setTeamMemberId(projectTeamMemberId);
             syncRequestData.setTeamMemberRoleId(newRoleObj.getLong("id"));
-            syncRequestData.setSyncType("1");
+            syncRequestData.setSyncType(SyncType.TYPE_JOIN_MAIN_ROLE);
             syncRequestData.setTeamMemberRole(newRoleObj);
             syncRequestDataList.add(syncRequestData);
         }
@@ -1143,9 +1144,9 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
             if (!HRObjectUtils.isEmpty(dbTeamMember) && "1".equals(isTeamMainRole)) {
                 dbTeamMember.set("endbillno",adjustBillNo);
                 dbTeamMember.set("quitdate",  endRoleWrapper.getQuitDate());
-                syncRequestData.setSyncType("3");
+                syncRequestData.setSyncType(SyncType.TYPE_QUIT_MAIN_ROLE);
             }else {
-                syncRequestData.setSyncType("4");
+                syncRequestData.setSyncType(SyncType.TYPE_QUIT_OTHER_ROLE);
             }
             // 离职日期已到，则置为离职并同步数据
             if (DateUtils.getNowDate().getTime() >= endRoleWrapper.getQuitDate().getTime()){
@@ -1272,10 +1273,10 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
 
     private String syncDataAndUpdateRowAdjustStatus(List<SyncRequestData> syncRequestDataList) {
         String adjustStatus = "B";
-        List<SyncRequestData> syncMemberRoleDataJoin = syncRequestDataList.stream().filter(syncRequestData -> syncRequestData.getSyncType().equals("1")
-                || syncRequestData.getSyncType().equals("2")).collect(Collectors.toList());
-        List<SyncRequestData> syncMemberRoleDataQuit = syncRequestDataList.stream().filter(syncRequestData -> syncRequestData.getSyncType().equals("3")
-                || syncRequestData.getSyncType().equals("4")).collect(Collectors.toList());
+        List<SyncRequestData> syncMemberRoleDataJoin = syncRequestDataList.stream().filter(syncRequestData -> syncRequestData.getSyncType().equals(SyncType.TYPE_JOIN_MAIN_ROLE)
+                || syncRequestData.getSyncType().equals(SyncType.TYPE_JOIN_OTH_ROLE)).collect(Collectors.toList());
+        List<SyncRequestData> syncMemberRoleDataQuit = syncRequestDataList.stream().filter(syncRequestData -> syncRequestData.getSyncType().equals(SyncType.TYPE_QUIT_MAIN_ROLE)
+                || syncRequestData.getSyncType().equals(SyncType.TYPE_QUIT_OTHER_ROLE)).collect(Collectors.toList());
         try {
             // 区分更新调入和调离的角色历史
             syncMemberRoleHisJoin.accept(syncMemberRoleDataJoin);
@@ -1419,7 +1420,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
             DynamicObject dynamicObject = teamMemberRoleRepository.generateEmptyDynamicObject();
             if (joinStartDate.getTime() <= nowDate.getTime()){
                 SyncRequestData syncRequestData = new SyncRequestData();
-                syncRequestData.setSyncType("1");
+                syncRequestData.setSyncType(SyncType.TYPE_JOIN_MAIN_ROLE);
                 syncRequestData.setPersonId(personId);
                 syncRequestData.setTeamMemberId(projectTeamMemberId);
                 syncRequestData.setTeamMemberRoleId(curRowId);
@@ -1461,7 +1462,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
                 newTeamMemberRoles.add(otherDynamicObject);
                 if (syncDataFlag){
                     SyncRequestData syncRequestDataOther = new SyncRequestData();
-                    syncRequestDataOther.setSyncType("2");
+                    syncRequestDataOther.setSyncType(SyncType.TYPE_JOIN_OTH_ROLE);
                     syncRequestDataOther.setPersonId(personId);
                     syncRequestDataOther.setTeamMemberId(projectTeamMemberId);
                     syncRequestDataOther.setTeamMemberRoleId(otherDynamicObject.getLong("id"));

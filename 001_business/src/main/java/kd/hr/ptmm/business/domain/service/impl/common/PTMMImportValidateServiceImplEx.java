@@ -326,7 +326,7 @@ public class PTMMImportValidateServiceImplEx {
                     continue;
                 }
                 String personNumber = personDO.getString(PERSON_NUMBER);
-                String beforeProjectTeamNumber = beforeProjectTeamDO.getString("projectteam.number");
+                String beforeProjectTeamNumber = beforeProjectTeamDO.getString(TEAM_NUMBER);
                 String beforeWorkRoleNumber = beforeWorkRoleDO.getString(ROLE_NUMBER);
 
                 String checkPersonNumber = checkJsonDate.getString("numberadj");
@@ -444,7 +444,7 @@ public class PTMMImportValidateServiceImplEx {
             if (personDO == null || afterProjectTeamDO == null) {
                 continue;
             }
-            String personNumber = personDO.getString("person.number");
+            String personNumber = personDO.getString(PERSON_NUMBER);
             String afterProjectTeamNumber = afterProjectTeamDO.getString("number");
 
             String checkPersonNumber = checkJsonDate.getString("numberadj");
