@@ -129,11 +129,11 @@ public class SyncTeamMemberServiceImpl implements SyncTeamMemberService {
                     } else {
                         // joining or leaving with an existing membership also needs a type "5" request for the team member
                         if (syncRequestDataTempList.stream().map(SyncRequestData::getSyncType)
-                                .anyMatch(type -> HRStringUtils.equals(type, "2")
-                                        || HRStringUtils.equals(type, "4"))) {
+                                .anyMatch(type -> HRStringUtils.equals(type, TYPE_JOIN_OTH_ROLE)
+                                        || HRStringUtils.equals(type, TYPE_QUIT_OTHER_ROLE))) {
                             AssembleRequestData requestData = new AssembleRequestData();
                             assembleRequestDataList.add(requestData);
-                            requestData.setAssembleType("5");
+                            requestData.setAssembleType(TYPE_UPDATE_OTH_ROLE);
                             requestData.setTeamMemberDO(filterTeamMember(teamMemberDOs, teamMemberId));
                         }
                         syncRequestDataTempList.forEach(syncRequestData -> {
@@ -190,7 +190,7 @@ public class SyncTeamMemberServiceImpl implements SyncTeamMemberService {
             requestData.setTeamMemberRoleDOList(Collections.singletonList(dynamicObject));
             requestData.setCmpEmpDO(cmpEmpDO);
             requestData.setEmployeeDO(employeeDO);
-            requestData.setAssembleType("2");
+            requestData.setAssembleType(TYPE_JOIN_OTH_ROLE);
         });
 
         // roles grouped by team member
@@ -210,9 +210,9 @@ public class SyncTeamMemberServiceImpl implements SyncTeamMemberService {
                     requestData.setCmpEmpDO(filterCmpemp(cmpEmpDOs, personId));
 
                     if (teamMemberRoleDOList.stream().anyMatch(dynamicObject -> dynamicObject.getBoolean("isteammainrole"))) {
-                        requestData.setAssembleType("1");
+                        requestData.setAssembleType(TYPE_JOIN_MAIN_ROLE);
                     } else {
-                        requestData.setAssembleType("2");
+                        requestData.setAssembleType(TYPE_JOIN_OTH_ROLE);
                     }
                 });
         return requestDataList;
@@ -240,7 +240,7 @@ public class SyncTeamMemberServiceImpl implements SyncTeamMemberService {
             requestData.setTeamMemberRoleDOList(Collections.singletonList(dynamicObject));
             requestData.setCmpEmpDO(cmpEmpDO);
             requestData.setEmployeeDO(employeeDO);
-            requestData.setAssembleType("4");
+            requestData.setAssembleType(TYPE_QUIT_OTHER_ROLE);
         });
 
         // roles grouped by team member
@@ -260,9 +260,9 @@ public class SyncTeamMemberServiceImpl implements SyncTeamMemberService {
                     requestData.setCmpEmpDO(filterCmpemp(cmpEmpDOs, personId));
 
                     if (teamMemberRoleDOList.stream().anyMatch(dynamicObject -> dynamicObject.getBoolean("isteammainrole"))) {
-                        requestData.setAssembleType("3");
+                        requestData.setAssembleType(TYPE_QUIT_MAIN_ROLE);
                     } else {
-                        requestData.setAssembleType("4");
+                        requestData.setAssembleType(TYPE_QUIT_OTHER_ROLE);
                     }
                 });
         return requestDataList;
