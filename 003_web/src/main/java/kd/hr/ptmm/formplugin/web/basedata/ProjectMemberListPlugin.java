@@ -207,12 +207,12 @@ public class ProjectMemberListPlugin extends HRCoreBaseBillList implements Proje
                             .query("projectteam,projectmember,servicestate",
                                     new QFilter[]{new QFilter("id", "in", selRowIds)});
                     // 判断选中的数据来自多个项目，无法创建项目成员维护单据
-                    Set<String> proMems = Sets.newHashSetWithExpectedSize(16);
+                    Set<String> projectNames = Sets.newHashSetWithExpectedSize(16);
                     Arrays.stream(teamMembers).forEach((DynamicObject teamMember) -> {
-                        proMems.add(teamMember.getString("projectmember.projectname"));
+                        projectNames.add(teamMember.getString("projectmember.projectname"));
                     });
 
-                    if (1 < proMems.size()) {
+                    if (1 < projectNames.size()) {
                         String tip = ResManager.loadKDString("所选成员来自多个项目，无法创建项目成员维护单据。请检查所选择成员。",
                                 "ProjectMemberListPlugin_10", "hr-ptmm-formplugin", new Object[0]);
                         this.getView().showConfirm(tip, MessageBoxOptions.OK);

@@ -172,9 +172,9 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 			// 获取分录行
 			DynamicObject[] dataEntities = gridEntryData.getDataEntitys();
 			DynamicObject changeEntryRow = dataEntities[changeRowIndex];
-			long curTeamMemberRoleId = changeEntryRow.getLong("personbaseadj.person.id");
+			long curPersonId = changeEntryRow.getLong("personbaseadj.person.id");
 			long curAfterTeamId = changeEntryRow.getLong("projectteamadjnew.id");
-			if (curTeamMemberRoleId == 0 || curAfterTeamId == 0) {
+			if (curPersonId == 0 || curAfterTeamId == 0) {
 				return true;
 			}
 			//遍历其他行，检测是否有重复
@@ -184,9 +184,9 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 					i++;
 					continue;
 				}
-				long teamMemberRoleId = dataEntity.getLong("personbaseadj.person.id");
+				long personId = dataEntity.getLong("personbaseadj.person.id");
 				long afterTeamId = dataEntity.getLong("projectteamadjnew.id");
-				if (teamMemberRoleId == 0 || afterTeamId == 0) {
+				if (personId == 0 || afterTeamId == 0) {
 					i++;
 					continue;
 				}
@@ -196,7 +196,7 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 				String personNum = personObj.getString("number");
 				String teamName = dataEntity.getString("projectteamadjnew.name");
 
-				if (curTeamMemberRoleId == teamMemberRoleId && curAfterTeamId == afterTeamId) {
+				if (curPersonId == personId && curAfterTeamId == afterTeamId) {
 					String tip = String.format(ResManager.loadKDString("%1$s（%2$s）在第%3$d行已调整至此项目团队：%4$s。", "ProjectMemberAdjustPlugin_4", "hr-ptmm-formplugin", new Object[0]), personName, personNum, i + 1, teamName);
 					getView().showConfirm(tip, MessageBoxOptions.OK);
 					getModel().setValue(propName, null, changeRowIndex);
@@ -261,8 +261,8 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 			DynamicObject[] dataEntities = gridEntryData.getDataEntitys();
 			DynamicObject changeEntryRow = dataEntities[changeRowIndex];
 			long curTeamMemberId = changeEntryRow.getLong("personbaseadja.id");
-			long curTeamMemberRoleId = changeEntryRow.getLong("projectroleadja.id");
-			if (curTeamMemberId == 0 || curTeamMemberRoleId == 0) {
+			long curProjectRoleId = changeEntryRow.getLong("projectroleadja.id");
+			if (curTeamMemberId == 0 || curProjectRoleId == 0) {
 				return true;
 			}
 			//遍历其他行，检测是否有重复
@@ -273,8 +273,8 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 					continue;
 				}
 				long teamMemberId = dataEntity.getLong("personbaseadja.id");
-				long teamMemberRoleId = dataEntity.getLong("projectroleadja.id");
-				if (teamMemberId == 0 || teamMemberRoleId == 0) {
+				long projectRoleId = dataEntity.getLong("projectroleadja.id");
+				if (teamMemberId == 0 || projectRoleId == 0) {
 					i++;
 					continue;
 				}
@@ -285,7 +285,7 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 				String teamName = dataEntity.getString("personbaseadja.projectteam.name");
 				String teamRoleName = dataEntity.getString("projectroleadja.name");
 
-				if (curTeamMemberId == teamMemberId && curTeamMemberRoleId == teamMemberRoleId) {
+				if (curTeamMemberId == teamMemberId && curProjectRoleId == projectRoleId) {
 					String tip = String.format(ResManager.loadKDString("%1$s（%2$s）在第%3$d行已添加至此项目角色：%4$s - %5$s。", "ProjectMemberAdjustPlugin_5", "hr-ptmm-formplugin", new Object[0]), personName, personNum, i + 1, teamName, teamRoleName);
 					getView().showConfirm(tip, MessageBoxOptions.OK);
 					getModel().setValue(propName, null, changeRowIndex);
@@ -528,8 +528,8 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 		});
 	}
 
-	private void entryMemberQuitMustInput(EntryGrid adjQuitGrid, Set<String> tipProp) {
-		EntryData entryData = adjQuitGrid.getEntryData();
+	private void entryMemberQuitMustInput(EntryGrid memberQuitGrid, Set<String> tipProp) {
+		EntryData entryData = memberQuitGrid.getEntryData();
 		for (DynamicObject dataEntity : entryData.getDataEntitys()) {
 			Object person = dataEntity.get("personbaseq");
 			if (HRObjectUtils.isEmpty(person)) {
@@ -548,8 +548,8 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 		}
 	}
 
-	private void entryMemberJoinMustInput(EntryGrid adjQuitGrid, Set<String> tipProp) {
-		EntryData entryData = adjQuitGrid.getEntryData();
+	private void entryMemberJoinMustInput(EntryGrid memberJoinGrid, Set<String> tipProp) {
+		EntryData entryData = memberJoinGrid.getEntryData();
 		for (DynamicObject dataEntity : entryData.getDataEntitys()) {
 			Object personfield = dataEntity.get("personfield");
 			if (HRObjectUtils.isEmpty(personfield)) {
@@ -591,8 +591,8 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 				tipProp.add(ResManager.loadKDString("姓名", "ProjectMemberAddPlugin_2", "hr-ptmm-formplugin", new Object[0]));
 			}
 
-			Object joinstartdate = dataEntity.get("effectdateadjq");
-			if (HRObjectUtils.isEmpty(joinstartdate)) {
+			Object effectDate = dataEntity.get("effectdateadjq");
+			if (HRObjectUtils.isEmpty(effectDate)) {
 				tipProp.add(ResManager.loadKDString("调整生效日期", "ProjectMemberAdjustPlugin_7", "hr-ptmm-formplugin", new Object[0]));
 			}
 
@@ -611,8 +611,8 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 				tipProp.add(ResManager.loadKDString("姓名", "ProjectMemberAddPlugin_2", "hr-ptmm-formplugin", new Object[0]));
 			}
 
-			Object projectteamadd = dataEntity.get("effectdateadj");
-			if (HRObjectUtils.isEmpty(projectteamadd)) {
+			Object effectDate = dataEntity.get("effectdateadj");
+			if (HRObjectUtils.isEmpty(effectDate)) {
 				tipProp.add(ResManager.loadKDString("调整生效日期", "ProjectMemberAdjustPlugin_7", "hr-ptmm-formplugin", new Object[0]));
 			}
 
@@ -621,8 +621,8 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 				tipProp.add(ResManager.loadKDString("调整原因", "ProjectMemberAddPlugin_5", "hr-ptmm-formplugin", new Object[0]));
 			}
 
-			Object projectrole = dataEntity.get("projectteamadjnew");
-			if (HRObjectUtils.isEmpty(projectrole)) {
+			Object projectTeamNew = dataEntity.get("projectteamadjnew");
+			if (HRObjectUtils.isEmpty(projectTeamNew)) {
 				tipProp.add(ResManager.loadKDString("项目团队", "ProjectMemberAddPlugin_3", "hr-ptmm-formplugin", new Object[0]));
 			}
 
@@ -646,23 +646,23 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 				tipProp.add(ResManager.loadKDString("姓名", "ProjectMemberAddPlugin_2", "hr-ptmm-formplugin", new Object[0]));
 			}
 
-			Object projectroleadja = dataEntity.get("effectdateadja");
-			if (HRObjectUtils.isEmpty(projectroleadja)) {
+			Object effectDate = dataEntity.get("effectdateadja");
+			if (HRObjectUtils.isEmpty(effectDate)) {
 				tipProp.add(ResManager.loadKDString("调整生效日期", "ProjectMemberAdjustPlugin_7", "hr-ptmm-formplugin", new Object[0]));
 			}
 
-			Object projectteamadd = dataEntity.get("adjustreasonadja");
-			if (HRObjectUtils.isEmpty(projectteamadd)) {
+			Object adjustReason = dataEntity.get("adjustreasonadja");
+			if (HRObjectUtils.isEmpty(adjustReason)) {
 				tipProp.add(ResManager.loadKDString("调整原因", "ProjectMemberAddPlugin_5", "hr-ptmm-formplugin", new Object[0]));
 			}
 
-			Object joinstartdate = dataEntity.get("projectroleadja");
-			if (HRObjectUtils.isEmpty(joinstartdate)) {
+			Object projectRole = dataEntity.get("projectroleadja");
+			if (HRObjectUtils.isEmpty(projectRole)) {
 				tipProp.add(ResManager.loadKDString("项目角色", "ProjectMemberAddPlugin_6", "hr-ptmm-formplugin", new Object[0]));
 			}
 
-			Object adjustreason = dataEntity.get("isprincipaladja");
-			if (HRObjectUtils.isEmpty(adjustreason)) {
+			Object isPrincipal = dataEntity.get("isprincipaladja");
+			if (HRObjectUtils.isEmpty(isPrincipal)) {
 				tipProp.add(ResManager.loadKDString("项目主要角色", "ProjectMemberAddPlugin_7", "hr-ptmm-formplugin", new Object[0]));
 			}
 		}
@@ -731,11 +731,11 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 	}
 
 	private DynamicObject[] getEntryRows(IFormView view, String entryKey) {
-		EntryGrid entryGridAdj = view.getControl(entryKey);
+		EntryGrid entryGrid = view.getControl(entryKey);
 		// 获取分录对象
-		EntryData gridEntryDataAdj = entryGridAdj.getEntryData();
+		EntryData gridEntryData = entryGrid.getEntryData();
 		// 获取分录行
-		return gridEntryDataAdj.getDataEntitys();
+		return gridEntryData.getDataEntitys();
 	}
 
 	private static final Set<String> RSN_SET = ImmutableSet.of("adjustreasonadja", "adjustreasonadj", "adjustreasonadjq");

@@ -723,7 +723,7 @@ public class ProjectMemberCommonPlugin extends HRCoreBaseBillEdit implements Pro
         // 获取人员的任职组织、岗位、标准岗位、职务
         List<Map<String, Object>> empPosOrgRels = PTMMServiceFactory.hrpiService.listEmpposorgrels("1010_S", succPersonList.stream().map(person -> (Long) person.get("id")).collect(Collectors.toList()));
         // 项目团队
-        long rootProjectTeamId = model.getDataEntity().getLong(PropUtils.getIdLine("projectteam"));
+        long projectTeamId = model.getDataEntity().getLong(PropUtils.getIdLine("projectteam"));
         PersonTeamInfo personTeamInfo = new PersonTeamInfo();
 
         TableValueSetter tableValueSetter = new TableValueSetter();
@@ -731,9 +731,9 @@ public class ProjectMemberCommonPlugin extends HRCoreBaseBillEdit implements Pro
             // 设置人员id
             Long personId = (Long) personInfo.get("id");
             personTeamInfo.setPersonId(personId);
-            personTeamInfo.setProjectTeamId(rootProjectTeamId);
+            personTeamInfo.setProjectTeamId(projectTeamId);
             // 默认项目团队
-            Object projectTeam = rootProjectTeamId;
+            Object projectTeam = projectTeamId;
             // 该人员已在加入分录中加入该项目团队时，不设置默认项目团队
             if (personTeamInfoList.contains(personTeamInfo)) {
                 projectTeam = null;

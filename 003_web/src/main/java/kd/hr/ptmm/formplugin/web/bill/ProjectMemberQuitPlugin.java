@@ -39,7 +39,7 @@ import kd.hr.ptmm.formplugin.web.common.ProjectTeamFormCommon;
 import org.apache.commons.lang3.tuple.Pair;
 
 public class ProjectMemberQuitPlugin extends HRCoreBaseBillEdit implements ProjectTeamBillConstants , BeforeF7SelectListener {
-    private static final Log log = LogFactory.getLog(ProjectMemberAddPlugin.class);
+    private static final Log log = LogFactory.getLog(ProjectMemberQuitPlugin.class);
 
     @Override
     public void registerListener(EventObject e) {

@@ -14,12 +14,12 @@ import org.apache.commons.lang3.tuple.Pair;
 public class UpdateEntryFieldHandlerPrincipal extends UpdateEntryFieldHandler {
 
     // 分录标识、字段、是否主负责人字段
-    private static final Map<String, Pair<String, String>> ENTRY_BELONG_ADMIN_ORG_KEY = Maps.newHashMapWithExpectedSize(3);
+    private static final Map<String, Pair<String, String>> ENTRY_PRINCIPAL_KEY = Maps.newHashMapWithExpectedSize(3);
 
     static {
-        ENTRY_BELONG_ADMIN_ORG_KEY.put("memberadjaentry", Pair.of("personbaseadj", "isdutypersadj"));
-        ENTRY_BELONG_ADMIN_ORG_KEY.put("memberadjqentry", Pair.of("personbaseadjq", "isdutypersadjq"));
-        ENTRY_BELONG_ADMIN_ORG_KEY.put("memberquitentry", Pair.of("personbaseq", "isdutypersq"));
+        ENTRY_PRINCIPAL_KEY.put("memberadjaentry", Pair.of("personbaseadj", "isdutypersadj"));
+        ENTRY_PRINCIPAL_KEY.put("memberadjqentry", Pair.of("personbaseadjq", "isdutypersadjq"));
+        ENTRY_PRINCIPAL_KEY.put("memberquitentry", Pair.of("personbaseq", "isdutypersq"));
     }
 
     public UpdateEntryFieldHandlerPrincipal(IFormView view) {
@@ -28,7 +28,7 @@ public class UpdateEntryFieldHandlerPrincipal extends UpdateEntryFieldHandler {
 
     @Override
     Map<String, Pair<String, String>> getEntryFiledMap() {
-        return ENTRY_BELONG_ADMIN_ORG_KEY;
+        return ENTRY_PRINCIPAL_KEY;
     }
 
     @Override

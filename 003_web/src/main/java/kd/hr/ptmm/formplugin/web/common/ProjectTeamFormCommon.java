@@ -80,7 +80,7 @@ public class ProjectTeamFormCommon implements TeamMemberConstants, ProjectTeamBi
         view.setVisible(!showNoEntryDataFlex.get(), "tabap");
     }
 
-    private static class DispatchFormCommonMethodHolder {
+    private static class Holder {
         private static final ProjectTeamFormCommon INSTANCE = new ProjectTeamFormCommon();
     }
 
@@ -88,7 +88,7 @@ public class ProjectTeamFormCommon implements TeamMemberConstants, ProjectTeamBi
     }
 
     public static ProjectTeamFormCommon getInstance() {
-        return ProjectTeamFormCommon.DispatchFormCommonMethodHolder.INSTANCE;
+        return ProjectTeamFormCommon.Holder.INSTANCE;
     }
 
     /**
@@ -337,8 +337,8 @@ public class ProjectTeamFormCommon implements TeamMemberConstants, ProjectTeamBi
      */
     public void updateTabCount(IFormView view) {
         TAB_ENTRY_MAP.forEach((entryKey, tabKey) -> {
-            EntryGrid adjQuitGrid = view.getControl(entryKey);
-            updateTabDataCount(view, tabKey, adjQuitGrid.getEntryData().getDataEntitys().length);
+            EntryGrid entryGrid = view.getControl(entryKey);
+            updateTabDataCount(view, tabKey, entryGrid.getEntryData().getDataEntitys().length);
         });
     }
 

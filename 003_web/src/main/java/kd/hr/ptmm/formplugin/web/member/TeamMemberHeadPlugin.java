@@ -140,9 +140,9 @@ public class TeamMemberHeadPlugin extends HRDynamicFormBasePlugin implements Tea
      */
     private String getProject() {
         FormShowParameter showParameter = getView().getFormShowParameter();
-        Object projectName = showParameter.getCustomParam("project");
-        Asserts.notNull(projectName, "project");
-        return String.valueOf(projectName);
+        Object projectIdentify = showParameter.getCustomParam("project");
+        Asserts.notNull(projectIdentify, "project");
+        return String.valueOf(projectIdentify);
     }
 
     /**

@@ -150,8 +150,8 @@ public class TeamMemberRelatedInfoPlugin extends HRDynamicFormBasePlugin impleme
      */
     private String getProject() {
         FormShowParameter showParameter = getView().getFormShowParameter();
-        Object projectName = showParameter.getCustomParam("project");
-        Asserts.notNull(projectName, "project");
-        return String.valueOf(projectName);
+        Object projectIdentify = showParameter.getCustomParam("project");
+        Asserts.notNull(projectIdentify, "project");
+        return String.valueOf(projectIdentify);
     }
 }

@@ -34,7 +34,7 @@ public class BillHeadAddPlugin extends HRDynamicFormBasePlugin implements Projec
         Object obj = customParams.get("adjuststatus");
         if (!HRObjectUtils.isEmpty(obj)) {
             String dispatchStatus = String.valueOf(obj);
-            BillStatusColorEnum colorEnum = getDispatchChangeColorByStatus(dispatchStatus);
+            BillStatusColorEnum colorEnum = getColorByAdjustStatus(dispatchStatus);
             this.getView()
                     .updateControlMetadata("billstatus",
                             BillStatusColorUtil.getStatusColorMap(colorEnum));
@@ -44,8 +44,8 @@ public class BillHeadAddPlugin extends HRDynamicFormBasePlugin implements Projec
         }
     }
 
-    private BillStatusColorEnum getDispatchChangeColorByStatus(String dispatchStatus) {
-        return StatusColorMapping.STATUS_COLOR_MAP.getOrDefault(dispatchStatus, BillStatusColorEnum.ONGOING);
+    private BillStatusColorEnum getColorByAdjustStatus(String adjustStatus) {
+        return StatusColorMapping.STATUS_COLOR_MAP.getOrDefault(adjustStatus, BillStatusColorEnum.ONGOING);
     }
 
     private void writeLapsValue(Map<String, Object> customParams) {

@@ -283,8 +283,8 @@ public abstract class AbstractProjectMemberEntryWrite implements ProjectTeamBill
     private void queryDataByNumberQueryResult(){
         ImportBillDataSupplementParam importBillDataNumbers = getImportBillDataNumbers();
         //projectTeamMember 按人员和团队
-        DynamicObject[] projectTeamObjs = PTMMServiceFactory.teamMemberService.listTeamMemberByPersonAndTeam(importBillDataNumbers.getTeamMemberKeys());
-        Map<Pair<Long, Long>, DynamicObject> teamMemberMap = Arrays.stream(projectTeamObjs).collect(Collectors.toMap(obj -> Pair.of(obj.getLong("person.id"), obj.getLong("projectteam.id")), Function.identity(), (v1, v2) -> v1));
+        DynamicObject[] teamMemberObjs = PTMMServiceFactory.teamMemberService.listTeamMemberByPersonAndTeam(importBillDataNumbers.getTeamMemberKeys());
+        Map<Pair<Long, Long>, DynamicObject> teamMemberMap = Arrays.stream(teamMemberObjs).collect(Collectors.toMap(obj -> Pair.of(obj.getLong("person.id"), obj.getLong("projectteam.id")), Function.identity(), (v1, v2) -> v1));
         setTeamMemberMap(teamMemberMap);
         // projectTeamMemberRole 按人员、团队和角色
         DynamicObject[] teamMemberRoles = PTMMServiceFactory.teamMemberService.listTeamMemberRoleTriple(importBillDataNumbers.getTeamMemberRoleKeys());

@@ -440,7 +440,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
         model.endInit();
     }
 
-    private void setMemberJoinOtherRole(AbstractFormDataModel model, Map<String, DynamicObject> projectRoleMap, JSONObject dataRow, int newRows) {
+    private void setMemberJoinOtherRole(AbstractFormDataModel model, Map<String, DynamicObject> projectRoleMap, JSONObject dataRow, int rowIndex) {
         JSONObject otherRole = dataRow.getJSONObject("projectroleother");
         if (Objects.isNull(otherRole)) {
             return;
@@ -459,7 +459,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
                 projectRoleList.add(obj.getLong("id"));
             });
         }
-        model.setValue("projectroleother", projectRoleList.toArray(new Long[0]), newRows);
+        model.setValue("projectroleother", projectRoleList.toArray(new Long[0]), rowIndex);
     }
 
     @Override

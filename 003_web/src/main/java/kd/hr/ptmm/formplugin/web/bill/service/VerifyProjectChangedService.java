@@ -143,19 +143,19 @@ public class VerifyProjectChangedService implements ProjectTeamBillConstants {
      */
     Function<String, Integer[]> roleAdjustFun = projectIdentify -> {
         // 读取单据-角色调整分录上配置的项目成员
-        DynamicObjectCollection roleJoinEntry = dynamicObject.getDynamicObjectCollection("memberadjaentry");
-        List<Long> projectMemberIdList = roleJoinEntry.stream().map(roleJoinDO -> {
-            DynamicObject teamMemberDO = roleJoinDO.getDynamicObject("personbaseadj");
+        DynamicObjectCollection roleAdjustEntry = dynamicObject.getDynamicObjectCollection("memberadjaentry");
+        List<Long> projectMemberIdList = roleAdjustEntry.stream().map(roleAdjustDO -> {
+            DynamicObject teamMemberDO = roleAdjustDO.getDynamicObject("personbaseadj");
             return teamMemberDO.getLong(PropUtils.getIdDot("projectmember"));
         }).collect(Collectors.toList());
         DynamicObject[] projectMemberDOArr = queryProjectMember(projectMemberIdList);
 
-        List<Integer> rowIndex = new ArrayList<>(roleJoinEntry.size());
+        List<Integer> rowIndex = new ArrayList<>(roleAdjustEntry.size());
 
-        for (int i = 0; i < roleJoinEntry.size(); i++) {
-            DynamicObject roleJoinDO = (DynamicObject) roleJoinEntry.get(i);
+        for (int i = 0; i < roleAdjustEntry.size(); i++) {
+            DynamicObject roleAdjustDO = (DynamicObject) roleAdjustEntry.get(i);
 
-            DynamicObject teamMemberRoleDO = roleJoinDO.getDynamicObject("personbaseadj");
+            DynamicObject teamMemberRoleDO = roleAdjustDO.getDynamicObject("personbaseadj");
             // 获取分录中项目人员的 ID
             long projectMemberId = teamMemberRoleDO.getLong(PropUtils.getIdDot("projectmember"));
 
@@ -170,7 +170,7 @@ public class VerifyProjectChangedService implements ProjectTeamBillConstants {
                     });
 
             // 角色调整新项目团队
-            DynamicObject projectTeamNewDO = roleJoinDO.getDynamicObject("projectteamadjnew");
+            DynamicObject projectTeamNewDO = roleAdjustDO.getDynamicObject("projectteamadjnew");
             // 获取单据分录中项目团队所属项目的 identify
             String projectIdentifyFormTeam = getProjectIdentifyFormTeam(projectTeamNewDO);
             if (!HRStringUtils.equals(projectIdentifyFormTeam, projectIdentify) && !rowIndex.contains(finalI)) {
@@ -188,8 +188,8 @@ public class VerifyProjectChangedService implements ProjectTeamBillConstants {
         DynamicObject dataEntity = this.formView.getModel().getDataEntity(true);
         DynamicObjectCollection roleQuitEntry = dataEntity.getDynamicObjectCollection("memberadjqentry");
 
-        List<Long> projectMemberIdList = roleQuitEntry.stream().map(roleJoinDO -> {
-            DynamicObject teamMemberDO = roleJoinDO.getDynamicObject("personbaseadjq");
+        List<Long> projectMemberIdList = roleQuitEntry.stream().map(roleQuitDO -> {
+            DynamicObject teamMemberDO = roleQuitDO.getDynamicObject("personbaseadjq");
             return teamMemberDO.getLong(PropUtils.getIdDot("projectmember"));
         }).collect(Collectors.toList());
         DynamicObject[] projectMemberDOArr = queryProjectMember(projectMemberIdList);
@@ -221,17 +221,17 @@ public class VerifyProjectChangedService implements ProjectTeamBillConstants {
     Function<String, Integer[]> memberQuitFun = projectIdentify -> {
 
         DynamicObject dataEntity = this.formView.getModel().getDataEntity(true);
-        DynamicObjectCollection joinQuitEntry = dataEntity.getDynamicObjectCollection("memberquitentry");
+        DynamicObjectCollection memberQuitEntry = dataEntity.getDynamicObjectCollection("memberquitentry");
 
-        List<Long> projectMemberIdList = joinQuitEntry.stream().map(memberQuitDO -> {
+        List<Long> projectMemberIdList = memberQuitEntry.stream().map(memberQuitDO -> {
             DynamicObject teamMemberDO = memberQuitDO.getDynamicObject("personbaseq");
             return teamMemberDO.getLong(PropUtils.getIdDot("projectmember"));
         }).collect(Collectors.toList());
         DynamicObject[] projectMemberDOArr = queryProjectMember(projectMemberIdList);
 
-        List<Integer> rowIndex = new ArrayList<>(joinQuitEntry.size());
-        for (int i = 0; i < joinQuitEntry.size(); i++) {
-            DynamicObject memberQuitDO = (DynamicObject) joinQuitEntry.get(i);
+        List<Integer> rowIndex = new ArrayList<>(memberQuitEntry.size());
+        for (int i = 0; i < memberQuitEntry.size(); i++) {
+            DynamicObject memberQuitDO = (DynamicObject) memberQuitEntry.get(i);
             DynamicObject teamMemberDO = memberQuitDO.getDynamicObject("personbaseq");
             long projectMemberId = teamMemberDO.getLong(PropUtils.getIdDot("projectmember"));
 
