@@ -126,8 +126,8 @@ public class ProjectMemberListPlugin extends HRCoreBaseBillList implements Proje
     @Override
     public void billListHyperLinkClick(HyperLinkClickArgs args) {
         args.setCancel(true);
-        BillListHyperLinkClickEvent event = (BillListHyperLinkClickEvent) (Object) args.getHyperLinkClickEvent();
-        ListSelectedRow currentRow = (ListSelectedRow) event.getCurrentRow();
+        BillListHyperLinkClickEvent event = (BillListHyperLinkClickEvent) args.getHyperLinkClickEvent();
+        ListSelectedRow currentRow = event.getCurrentRow();
         Object pk = currentRow.getPrimaryKeyValue();
         if (!TeamMemberRepository.getInstance().isExists(pk)) {
             this.getView().showTipNotification(ResManager.loadKDString("数据已不存在，请刷新页面。", "ProjectMemberAdjustListPlugin_0", "hr-ptmm-formplugin", new Object[0]));

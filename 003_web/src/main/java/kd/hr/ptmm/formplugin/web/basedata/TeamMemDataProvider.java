@@ -37,9 +37,9 @@ public class TeamMemDataProvider extends ListDataProvider {
         List<Long> personIds = Lists.newArrayListWithExpectedSize(16);
         List<DynamicObject> rowList = Lists.newArrayListWithExpectedSize(16);
         // 收集 人员id
-        Iterator iterator = rows.iterator();
+        Iterator<DynamicObject> iterator = rows.iterator();
         while (iterator.hasNext()) {
-            DynamicObject row = (DynamicObject) iterator.next();
+            DynamicObject row = iterator.next();
             personIds.add(row.getLong("person.id"));
             rowList.add(row);
         }

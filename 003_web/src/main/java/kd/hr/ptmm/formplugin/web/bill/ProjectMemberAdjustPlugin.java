@@ -511,7 +511,7 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 	}
 
 	public void highlightRowByProjectValid(Map<String, Integer[]> highlightRow) {
-		IClientViewProxy proxy = (IClientViewProxy) getView().getService(IClientViewProxy.class);
+		IClientViewProxy proxy = getView().getService(IClientViewProxy.class);
 
 		//将校验不通过的行字体设置为红色
 		highlightRow.forEach((entryKey, paramRows) -> {

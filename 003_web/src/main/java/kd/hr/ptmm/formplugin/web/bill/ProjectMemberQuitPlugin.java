@@ -82,14 +82,14 @@ public class ProjectMemberQuitPlugin extends HRCoreBaseBillEdit implements Proje
             Map<Pair<Long, Long>, List<DynamicObject>> superiorByRoleAndTeam = PTMMServiceFactory.workRoleHrService.getSuperiorByRoleAndTeam(workRoleTeamMap);
             for(int i =0;i<memberquitentry.size();i++){
                 //逐行回填团队成员的其他项目角色
-                List<DynamicObject> otherRoles = otherRoleMaps.get(((DynamicObject) memberquitentry.get(i)).getLong("personbaseq.id"));
+                List<DynamicObject> otherRoles = otherRoleMaps.get(memberquitentry.get(i).getLong("personbaseq.id"));
                 if(!CollectionUtils.isEmpty(otherRoles)){
                     List<String> soleNames = otherRoles.stream().map(sole -> sole.getString(PropUtils.getNameDot("projectrole"))).collect(Collectors.toList());
                     String otherRole = CollectionUtils.isEmpty(soleNames) ?"": Joiner.on(',').skipNulls().join(soleNames);
                     this.getModel().setValue("projectroleotherq",otherRole,i);
                 }
                 //查找是否存在上级项目角色并赋值
-                List<DynamicObject> superiors = superiorByRoleAndTeam.get(Pair.of(((DynamicObject) memberquitentry.get(i)).getLong("personbaseq." +  PropUtils.getIdDot("projectrole")),((DynamicObject) memberquitentry.get(i)).getLong("personbaseq." +  PropUtils.getIdDot("projectteam"))));
+                List<DynamicObject> superiors = superiorByRoleAndTeam.get(Pair.of(memberquitentry.get(i).getLong("personbaseq." +  PropUtils.getIdDot("projectrole")),memberquitentry.get(i).getLong("personbaseq." +  PropUtils.getIdDot("projectteam"))));
                 if(!CollectionUtils.isEmpty(superiors)){
                     List<String> personNames = superiors.stream().map(sole -> sole.getString(PropUtils.getNameDot("person"))).collect(Collectors.toList());
                     String teamSupervisor = CollectionUtils.isEmpty(personNames) ?"": Joiner.on(',').skipNulls().join(personNames);
@@ -147,7 +147,7 @@ public class ProjectMemberQuitPlugin extends HRCoreBaseBillEdit implements Proje
     }
 
     private boolean processPersonChange(PropertyChangedArgs e, String propName, int changeRowIndex) {
-        EntryGrid entryGrid = (EntryGrid) this.getView().getControl("memberquitentry");
+        EntryGrid entryGrid = this.getView().getControl("memberquitentry");
         EntryData gridEntryData = entryGrid.getEntryData();
         DynamicObject[] dataEntitys = gridEntryData.getDataEntitys();
         String uniqueId = null;

@@ -58,7 +58,7 @@ public class ProjectMemberValidateMsgDynamic  extends HRDynamicFormBasePlugin im
         this.getView().updateView("entryentity");
 
         String validDesc = (String)this.getView().getFormShowParameter().getCustomParam("valid_desc");
-        Label validDescLabel = (Label)this.getView().getControl("valid_desc");
+        Label validDescLabel = this.getView().getControl("valid_desc");
         validDescLabel.setText(validDesc);
         if (CollectionUtils.isEmpty(nameAndNumber)) {
             this.getView().setVisible(Boolean.FALSE, new String[]{"labelap"});
@@ -90,7 +90,7 @@ public class ProjectMemberValidateMsgDynamic  extends HRDynamicFormBasePlugin im
                 return;
             }
             if (exportExcelUrl != null) {
-                IClientViewProxy clientViewProxy = (IClientViewProxy) getView().getService(IClientViewProxy.class);
+                IClientViewProxy clientViewProxy = getView().getService(IClientViewProxy.class);
                 clientViewProxy.addAction("download", exportExcelUrl);
             }
         }

@@ -224,7 +224,7 @@ public class ProjectTeamFormCommon implements TeamMemberConstants, ProjectTeamBi
      */
     public String getProjectName(IDataModel model) {
         DynamicObject dataEntity = model.getDataEntity();
-        ILocaleString projectName = (ILocaleString) dataEntity.getLocaleString("projectname");
+        ILocaleString projectName = dataEntity.getLocaleString("projectname");
         if (Objects.isNull(projectName)) {
             return "";
         }

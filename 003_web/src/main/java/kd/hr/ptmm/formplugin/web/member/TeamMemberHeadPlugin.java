@@ -92,7 +92,7 @@ public class TeamMemberHeadPlugin extends HRDynamicFormBasePlugin implements Tea
      */
     private void updateStatus() {
         String serviceStatus = getServiceStatus();
-        Label statusLbl = (Label) getControl("status");
+        Label statusLbl = getControl("status");
         PersonServiceStatusEnum statusEnum = PersonServiceStatusEnum.getEnumByCode(serviceStatus);
         statusLbl.setText(statusEnum.getName().loadKDString());
         Map<String, Object> ctrl = Maps.newHashMapWithExpectedSize(1);

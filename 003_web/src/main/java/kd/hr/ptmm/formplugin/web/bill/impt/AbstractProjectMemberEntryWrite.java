@@ -343,7 +343,7 @@ public abstract class AbstractProjectMemberEntryWrite implements ProjectTeamBill
     protected void setOrgInfo(TableValueSetter tableValueSetter, Map<String, Object> personInfos, Map<VidPropType, List<String>> vidPropConfigMap) {
         vidPropConfigMap.forEach((valType, propList) -> {
             if (MapUtils.isNotEmpty(personInfos)) {
-                String personInfoKey = (String) VidPropTypeConfig.PROP_TYPE_KEY_STR.get(valType);
+                String personInfoKey = VidPropTypeConfig.PROP_TYPE_KEY_STR.get(valType);
                 Object val = personInfos.get(personInfoKey + "_id");
                 String entryKey = propList.get(0);
                 tableValueSetter.addField(entryKey, val);

@@ -233,7 +233,7 @@ public class ProjectMemberBatchImport extends HRMultipleEntitiesImportPlugin imp
     }
 
     private String getDataEntityName(ImportBillData rowData) {
-        return (String) ((JSONObject) rowData.getData().get("data")).keySet().iterator().next();
+        return ((JSONObject) rowData.getData().get("data")).keySet().iterator().next();
     }
 
 

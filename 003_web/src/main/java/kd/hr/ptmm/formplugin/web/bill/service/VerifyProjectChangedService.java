@@ -91,7 +91,7 @@ public class VerifyProjectChangedService implements ProjectTeamBillConstants {
         DynamicObjectCollection joinMemberEntry = dataEntity.getDynamicObjectCollection("memberjoinentry");
         List<Integer> rowIndex = new ArrayList<>(joinMemberEntry.size());
         for (int i = 0; i < joinMemberEntry.size(); i++) {
-            DynamicObject joinMemberDO = (DynamicObject) joinMemberEntry.get(i);
+            DynamicObject joinMemberDO = joinMemberEntry.get(i);
             DynamicObject projectTeamDO = joinMemberDO.getDynamicObject("projectteamadd");
             // 获取单据分录中项目团队所属项目的 identify
             String identify = getProjectIdentifyFormTeam(projectTeamDO);
@@ -121,7 +121,7 @@ public class VerifyProjectChangedService implements ProjectTeamBillConstants {
 
         List<Integer> rowIndex = new ArrayList<>(roleJoinEntry.size());
         for (int i = 0; i < roleJoinEntry.size(); i++) {
-            DynamicObject joinRoleDO = (DynamicObject) roleJoinEntry.get(i);
+            DynamicObject joinRoleDO = roleJoinEntry.get(i);
             DynamicObject teamMemberDO = joinRoleDO.getDynamicObject("personbaseadja");
             long projectMemberId = teamMemberDO.getLong(PropUtils.getIdDot("projectmember"));
 
@@ -153,7 +153,7 @@ public class VerifyProjectChangedService implements ProjectTeamBillConstants {
         List<Integer> rowIndex = new ArrayList<>(roleAdjustEntry.size());
 
         for (int i = 0; i < roleAdjustEntry.size(); i++) {
-            DynamicObject roleAdjustDO = (DynamicObject) roleAdjustEntry.get(i);
+            DynamicObject roleAdjustDO = roleAdjustEntry.get(i);
 
             DynamicObject teamMemberRoleDO = roleAdjustDO.getDynamicObject("personbaseadj");
             // 获取分录中项目人员的 ID
@@ -196,7 +196,7 @@ public class VerifyProjectChangedService implements ProjectTeamBillConstants {
 
         List<Integer> rowIndex = new ArrayList<>(roleQuitEntry.size());
         for (int i = 0; i < roleQuitEntry.size(); i++) {
-            DynamicObject roleQuitDO = (DynamicObject) roleQuitEntry.get(i);
+            DynamicObject roleQuitDO = roleQuitEntry.get(i);
             DynamicObject teamMemberRoleDO = roleQuitDO.getDynamicObject("personbaseadjq");
             long projectMemberId = teamMemberRoleDO.getLong(PropUtils.getIdDot("projectmember"));
 
@@ -231,7 +231,7 @@ public class VerifyProjectChangedService implements ProjectTeamBillConstants {
 
         List<Integer> rowIndex = new ArrayList<>(memberQuitEntry.size());
         for (int i = 0; i < memberQuitEntry.size(); i++) {
-            DynamicObject memberQuitDO = (DynamicObject) memberQuitEntry.get(i);
+            DynamicObject memberQuitDO = memberQuitEntry.get(i);
             DynamicObject teamMemberDO = memberQuitDO.getDynamicObject("personbaseq");
             long projectMemberId = teamMemberDO.getLong(PropUtils.getIdDot("projectmember"));
 

@@ -101,7 +101,7 @@ public abstract class AbsProjectMemberImportValidate implements ProjectTeamBillC
      * 获取实体 Key
      */
     protected String getEntityName(ImportBillData rowData) {
-        return (String) ((JSONObject) rowData.getData().get("data")).keySet().iterator().next();
+        return ((JSONObject) rowData.getData().get("data")).keySet().iterator().next();
     }
 
     /**
@@ -215,7 +215,7 @@ public abstract class AbsProjectMemberImportValidate implements ProjectTeamBillC
             List<String> validateInfoList = validateMsgList.stream().map(ValidateMsg::getMsgInfo).filter(Objects::nonNull)
                 .collect(Collectors.toList());
             // 实体名称
-            String entityName = (String) ((JSONObject) importBillData.getData().get("data")).keySet().iterator().next();
+            String entityName = ((JSONObject) importBillData.getData().get("data")).keySet().iterator().next();
             // 记录失败日志
             ImportLogger logger = this.importLoggerMap.get(entityName);
             logger.fail();
