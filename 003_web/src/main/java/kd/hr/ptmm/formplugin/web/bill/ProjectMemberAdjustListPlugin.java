@@ -392,8 +392,7 @@ public class ProjectMemberAdjustListPlugin extends HRCoreBaseBillList implements
     }
 
     private String getColumnName(String project, String adjustTypeName, int length) {
-        String columnName = project + "_" + adjustTypeName + "（" + length + "）";
-        return columnName;
+        return project + "_" + adjustTypeName + "（" + length + "）";
     }
 
     @Override
@@ -436,9 +435,8 @@ public class ProjectMemberAdjustListPlugin extends HRCoreBaseBillList implements
         Object[] primaryKeyValues = listSelectedData.getPrimaryKeyValues();
         String queryProperties = String.join(",", Lists.newArrayList("id", "billno", "adjuststatus"
                 , "projectteam", "adjustnum", "adjustnumadd", "adjustnumadj", "adjustnumend", "adjustnumquit"));
-        DynamicObject[] bills = TeamMemberBillRepository.getInstance()
+        return TeamMemberBillRepository.getInstance()
                 .query(queryProperties, new QFilter[]{new QFilter("id", "in", primaryKeyValues)});
-        return bills;
     }
 
     private void handleBills(List<DyObjValidateContext> dyObjValidateContexts, String confirmPageId) {

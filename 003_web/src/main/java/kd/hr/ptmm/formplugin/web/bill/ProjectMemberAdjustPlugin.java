@@ -464,11 +464,11 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 			EntryGrid adjGrid = getView().getControl("memberadjaentry");
 			EntryGrid adjQuitGrid = getView().getControl("memberadjqentry");
 			EntryGrid memberQuitGrid = getView().getControl("memberquitentry");
-			boolean memberJoinGridData = (Integer) memberJoinGrid.getEntryData().getData().get("rowcount") == 0 ? true : false;
-			boolean adjJoinGridData = (Integer) adjJoinGrid.getEntryData().getData().get("rowcount") == 0 ? true : false;
-			boolean adjGridData = (Integer) adjGrid.getEntryData().getData().get("rowcount") == 0 ? true : false;
-			boolean adjQuitGridData = (Integer) adjQuitGrid.getEntryData().getData().get("rowcount") == 0 ? true : false;
-			boolean memberQuitGridData = (Integer) memberQuitGrid.getEntryData().getData().get("rowcount") == 0 ? true : false;
+			boolean memberJoinGridData = (Integer) memberJoinGrid.getEntryData().getData().get("rowcount") == 0;
+			boolean adjJoinGridData = (Integer) adjJoinGrid.getEntryData().getData().get("rowcount") == 0;
+			boolean adjGridData = (Integer) adjGrid.getEntryData().getData().get("rowcount") == 0;
+			boolean adjQuitGridData = (Integer) adjQuitGrid.getEntryData().getData().get("rowcount") == 0;
+			boolean memberQuitGridData = (Integer) memberQuitGrid.getEntryData().getData().get("rowcount") == 0;
 			if (memberJoinGridData && adjJoinGridData && adjGridData && adjQuitGridData && memberQuitGridData) {
 				getView().showTipNotification(ResManager.loadKDString("调整明细不能为空。", "ProjectMemberAdjustPlugin_6", "hr-ptmm-formplugin", new Object[0]));
 				args.setCancel(true);

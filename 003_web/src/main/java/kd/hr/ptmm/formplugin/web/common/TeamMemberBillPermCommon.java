@@ -75,7 +75,6 @@ public class TeamMemberBillPermCommon {
         final long orgId = RequestContext.get().getOrgId();
         final String appId = AppMetadataCache.getAppInfo("base").getId();
         final AppParam appParam = new AppParam(appId, orgId);
-        final Map<String, Object> map = SystemParamServiceHelper.loadAppParameterFromCache(appParam);
-        return map;
+        return SystemParamServiceHelper.loadAppParameterFromCache(appParam);
     }
 }

@@ -173,8 +173,7 @@ public abstract class AbstractProjectMemberEntryWrite implements ProjectTeamBill
      */
     private Map<AdjustTypeEnum,List<ImportBillData>> convertImportBillDataList(List<ImportBillData> importBillDataList){
         // 根据变动类型 进行分组
-        Map<AdjustTypeEnum, List<ImportBillData>> importBillDataGroup = importBillDataList.stream().collect(Collectors.groupingBy(ProjectTeamImportCommon::getEntryType));
-        return importBillDataGroup;
+        return importBillDataList.stream().collect(Collectors.groupingBy(ProjectTeamImportCommon::getEntryType));
     }
 
     /**

@@ -39,7 +39,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     @Override
     public void parseNumberParamMemberJoin() {
         List<ImportBillData> importBillData = getImportBillDataGroup().get(AdjustTypeEnum.MEMBER_JOIN);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
         ImportBillDataSupplementParam params = getImportBillDataNumbers();
@@ -80,7 +80,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     @Override
     public void parseNumberParamRoleJoin() {
         List<ImportBillData> importBillData = getImportBillDataGroup().get(AdjustTypeEnum.ROLE_JOIN);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
         ImportBillDataSupplementParam params = getImportBillDataNumbers();
@@ -108,7 +108,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     @Override
     public void parseNumberParamRoleAdjust() {
         List<ImportBillData> importBillData = getImportBillDataGroup().get(AdjustTypeEnum.ROLE_ADJUST);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
         Set<String> personNumbers = getImportBillDataNumbers().getPersonNumbers();
@@ -143,7 +143,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     @Override
     public void parseNumberParamRoleQuit() {
         List<ImportBillData> importBillData = getImportBillDataGroup().get(AdjustTypeEnum.ROLE_QUIT);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
         ImportBillDataSupplementParam params = getImportBillDataNumbers();
@@ -171,7 +171,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     @Override
     public void parseNumberParamMemberQuit() {
         List<ImportBillData> importBillData = getImportBillDataGroup().get(AdjustTypeEnum.MEMBER_QUIT);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
         Set<String> personNumbers = getImportBillDataNumbers().getPersonNumbers();
@@ -198,7 +198,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     public void parseBaseByNumberResultMemberJoin() {
         Map<AdjustTypeEnum, List<ImportBillData>> importBillDataGroup = getImportBillDataGroup();
         List<ImportBillData> importBillData = importBillDataGroup.get(AdjustTypeEnum.MEMBER_JOIN);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
         Map<String, DynamicObject> projectTeamMap = getProjectTeamMap();
@@ -217,7 +217,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     public void parseBaseByNumberResultRoleJoin() {
         Map<AdjustTypeEnum, List<ImportBillData>> importBillDataGroup = getImportBillDataGroup();
         List<ImportBillData> importBillData = importBillDataGroup.get(AdjustTypeEnum.ROLE_JOIN);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
         // 工号、项目团队编号 -》 项目团队成员、项目团队对象信息
@@ -249,7 +249,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     public void parseBaseByNumberResultRoleAdjust() {
         Map<AdjustTypeEnum, List<ImportBillData>> importBillDataGroup = getImportBillDataGroup();
         List<ImportBillData> importBillData = importBillDataGroup.get(AdjustTypeEnum.ROLE_ADJUST);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
         // 工号、项目团队编号 -》 项目团队成员、项目团队对象信息
@@ -289,7 +289,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     public void parseBaseByNumberResultRoleQuit() {
         Map<AdjustTypeEnum, List<ImportBillData>> importBillDataGroup = getImportBillDataGroup();
         List<ImportBillData> importBillData = importBillDataGroup.get(AdjustTypeEnum.ROLE_QUIT);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
         // 工号、项目团队编号 -》 项目团队成员、项目团队对象信息
@@ -324,7 +324,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     public void parseBaseByNumberResultMemberQuit() {
         Map<AdjustTypeEnum, List<ImportBillData>> importBillDataGroup = getImportBillDataGroup();
         List<ImportBillData> importBillData = importBillDataGroup.get(AdjustTypeEnum.MEMBER_QUIT);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
         // 工号、项目团队编号 -》 项目团队成员、项目团队对象信息
@@ -349,7 +349,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     public void parseBaseQuitSuperiorByNumberResultMemberQuit() {
         Map<AdjustTypeEnum, List<ImportBillData>> importBillDataGroup = getImportBillDataGroup();
         List<ImportBillData> importBillData = importBillDataGroup.get(AdjustTypeEnum.MEMBER_QUIT);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
         // 工号、项目团队编号 -》 项目团队成员、项目团队对象信息
@@ -378,7 +378,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     public void entryPaddingDataMemberJoin(AbstractFormDataModel model) {
         Map<AdjustTypeEnum, List<ImportBillData>> importBillDataGroup = getImportBillDataGroup();
         List<ImportBillData> importBillData = importBillDataGroup.get(AdjustTypeEnum.MEMBER_JOIN);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
 
@@ -430,7 +430,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
 
             // (角色，团队) 角色对象信息
             List<DynamicObject> memberRoles = getSuperiorByRoleAndTeam().get(Pair.of(projectRoleId, projectTeamId));
-            if (!kd.bos.orm.util.CollectionUtils.isEmpty(memberRoles)) {
+            if (!CollectionUtils.isEmpty(memberRoles)) {
                 Long[] personIds = memberRoles.stream().map(obj -> obj.getLong("person.id")).toArray(Long[]::new);
                 model.setValue("teamcharge", personIds, newRows[i]);
             }
@@ -466,7 +466,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     public void entryPaddingDataRoleJoin(AbstractFormDataModel model) {
         Map<AdjustTypeEnum, List<ImportBillData>> importBillDataGroup = getImportBillDataGroup();
         List<ImportBillData> importBillData = importBillDataGroup.get(AdjustTypeEnum.ROLE_JOIN);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
 
@@ -526,7 +526,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
 
             // (角色，团队) 角色对象信息
             List<DynamicObject> memberRoles = getSuperiorByRoleAndTeam().get(Pair.of(projectRoleId, projectTeamId));
-            if (!kd.bos.orm.util.CollectionUtils.isEmpty(memberRoles)) {
+            if (!CollectionUtils.isEmpty(memberRoles)) {
                 Long[] personIds = memberRoles.stream().map(obj -> obj.getLong("person.id")).toArray(Long[]::new);
                 model.setValue("teamchargeadja", personIds, newRows[i]);
             }
@@ -541,7 +541,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     public void entryPaddingDataRoleAdjust(AbstractFormDataModel model) {
         Map<AdjustTypeEnum, List<ImportBillData>> importBillDataGroup = getImportBillDataGroup();
         List<ImportBillData> importBillData = importBillDataGroup.get(AdjustTypeEnum.ROLE_ADJUST);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
 
@@ -595,7 +595,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
 
             // (角色，团队) 角色对象信息
             List<DynamicObject> memberRoles = superiorByRoleAndTeam.get(Pair.of(projectRoleId, projectTeamId));
-            if (!kd.bos.orm.util.CollectionUtils.isEmpty(memberRoles)) {
+            if (!CollectionUtils.isEmpty(memberRoles)) {
                 Long[] personIds = memberRoles.stream().map(obj -> obj.getLong("person.id")).toArray(Long[]::new);
                 model.setValue("teamchargeadj", personIds, newRows[i]);
             }
@@ -606,7 +606,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
 
             // (角色，团队) 角色对象信息
             List<DynamicObject> memberRolesAfter = superiorByRoleAndTeam.get(Pair.of(projectRoleIdAfter, projectTeamIdAfter));
-            if (!kd.bos.orm.util.CollectionUtils.isEmpty(memberRolesAfter)) {
+            if (!CollectionUtils.isEmpty(memberRolesAfter)) {
                 Long[] personIds = memberRolesAfter.stream().map(obj -> obj.getLong("person.id")).toArray(Long[]::new);
                 model.setValue("teamchargeadjnew", personIds, newRows[i]);
             }
@@ -619,7 +619,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     public void entryPaddingDataRoleQuit(AbstractFormDataModel model) {
         Map<AdjustTypeEnum, List<ImportBillData>> importBillDataGroup = getImportBillDataGroup();
         List<ImportBillData> importBillData = importBillDataGroup.get(AdjustTypeEnum.ROLE_QUIT);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
 
@@ -679,7 +679,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
             long projectRoleId = getBaseId(dataRow, "projectroleadjq", projectRoleMap);
             // (角色，团队) 角色对象信息
             List<DynamicObject> memberRoles = getSuperiorByRoleAndTeam().get(Pair.of(projectRoleId, projectTeamId));
-            if (!kd.bos.orm.util.CollectionUtils.isEmpty(memberRoles)) {
+            if (!CollectionUtils.isEmpty(memberRoles)) {
                 Long[] personIds = memberRoles.stream().map(obj -> obj.getLong("person.id")).toArray(Long[]::new);
                 model.setValue("teamchargeadjq", personIds, newRows[i]);
             }
@@ -692,7 +692,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
     public void entryPaddingDataMemberQuit(AbstractFormDataModel model) {
         Map<AdjustTypeEnum, List<ImportBillData>> importBillDataGroup = getImportBillDataGroup();
         List<ImportBillData> importBillData = importBillDataGroup.get(AdjustTypeEnum.MEMBER_QUIT);
-        if (kd.bos.orm.util.CollectionUtils.isEmpty(importBillData)) {
+        if (CollectionUtils.isEmpty(importBillData)) {
             return;
         }
 
@@ -754,7 +754,7 @@ public class ProjectMemberEntryWriteImpl extends AbstractProjectMemberEntryWrite
             // (角色，团队) 角色对象信息
             long projectRoleId = teamMember.getLong("projectrole.id");
             List<DynamicObject> memberRoles = getSuperiorByRoleAndTeam().get(Pair.of(projectRoleId, projectTeamId));
-            if (!kd.bos.orm.util.CollectionUtils.isEmpty(memberRoles)) {
+            if (!CollectionUtils.isEmpty(memberRoles)) {
                 String nameStr = memberRoles.stream().map(obj -> obj.getString("person.name")).collect(Collectors.joining(","));
                 model.setValue("teamchargeq", nameStr, newRows[i]);
             }
