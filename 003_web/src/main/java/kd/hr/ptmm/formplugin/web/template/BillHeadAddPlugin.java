@@ -33,8 +33,8 @@ public class BillHeadAddPlugin extends HRDynamicFormBasePlugin implements Projec
         // 单据状态配色
         Object obj = customParams.get("adjuststatus");
         if (!HRObjectUtils.isEmpty(obj)) {
-            String dispatchStatus = String.valueOf(obj);
-            BillStatusColorEnum colorEnum = getColorByAdjustStatus(dispatchStatus);
+            String status = String.valueOf(obj);
+            BillStatusColorEnum colorEnum = getColorByAdjustStatus(status);
             this.getView()
                     .updateControlMetadata("billstatus",
                             BillStatusColorUtil.getStatusColorMap(colorEnum));
