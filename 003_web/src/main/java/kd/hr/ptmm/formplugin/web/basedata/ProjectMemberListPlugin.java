@@ -151,8 +151,10 @@ public class ProjectMemberListPlugin extends HRCoreBaseBillList implements Proje
     public void afterDoOperation(AfterDoOperationEventArgs args) {
         super.afterDoOperation(args);
 
+        FormOperate operate = (FormOperate) args.getSource();
+        String operateKey = operate.getOperateKey();
         int size = ((ListView) this.getView()).getSelectedRows().size();
-        if (size > 100 && HRStringUtils.equals(((FormOperate) args.getSource()).getOperateKey(), "memquit")) {
+        if (size > 100 && HRStringUtils.equals(operateKey, "memquit")) {
             this.getView().showTipNotification(ResManager.loadKDString("最多可选择100条数据执行。", "ProjectMemberListPlugin_12", "hr-ptmm-formplugin", new Object[0]));
             return;
         }
@@ -160,8 +162,6 @@ public class ProjectMemberListPlugin extends HRCoreBaseBillList implements Proje
         if (args.getOperationResult() == null || !args.getOperationResult().isSuccess()) {
             return;
         }
-        FormOperate operate = (FormOperate) args.getSource();
-        String operateKey = operate.getOperateKey();
         if (args.getOperationResult() != null && args.getOperationResult().isSuccess()) {
             if (HRStringUtils.equals(operateKey, "memquit")) {
 
