@@ -332,7 +332,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
             syncRequestData.setTeamMemberRoleId(teamMemRole.getLong("id"));
             syncRequestData.setTeamMemberRole(teamMemRole);
             syncRequestData.setPersonId(teamMemRole.getLong("person.id"));
-            syncRequestData.setSyncType(HRStringUtils.equals(teamMemRole.getString("isteammainrole"), "1") ? SyncType.TYPE_QUIT_MAIN_ROLE : SyncType.TYPE_QUIT_OTHER_ROLE);
+            syncRequestData.setSyncType(getSyncQuitTypeByRole(teamMemRole));
             syncRequestDataListQuit.add(syncRequestData);
         });
         String roleAdjustQuitStatus = syncDataAndUpdateRowQuitStatus(syncRequestDataListQuit);
@@ -451,7 +451,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
             syncRequestData.setTeamMemberRoleId(teamMemRole.getLong("id"));
             syncRequestData.setTeamMemberRole(teamMemRole);
             syncRequestData.setPersonId(teamMemRole.getLong("person.id"));
-            syncRequestData.setSyncType(HRStringUtils.equals(teamMemRole.getString("isteammainrole"), "1") ? SyncType.TYPE_QUIT_MAIN_ROLE : SyncType.TYPE_QUIT_OTHER_ROLE);
+            syncRequestData.setSyncType(getSyncQuitTypeByRole(teamMemRole));
             syncRequestDataListQuit.add(syncRequestData);
         });
         String roleAdjustQuitStatus = syncDataAndUpdateRowQuitStatus(syncRequestDataListQuit);
