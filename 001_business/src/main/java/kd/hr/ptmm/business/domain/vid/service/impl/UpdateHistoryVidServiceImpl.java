@@ -174,11 +174,12 @@ public class UpdateHistoryVidServiceImpl implements UpdateHistoryVidService {
         updateVidDto.getDynamicObjectList().forEach(dy -> positionProps.forEach(prop ->{
             Optional.ofNullable(dy.getDynamicObject(prop)).ifPresent(dynamicObject -> {
                 String id = dynamicObject.getString(ID);
-                if (Objects.isNull(groupByBoId.get(id))) {
+                Object vid = groupByBoId.get(id);
+                if (Objects.isNull(vid)) {
                     return;
                 }
-                dy.set(prop, getHisDynamicObject("hbpm_positionhr", groupByBoId.get(id)));
-                LOG.info("update position id:{}, vid:{}", id, groupByBoId.get(id));
+                dy.set(prop, getHisDynamicObject("hbpm_positionhr", vid));
+                LOG.info("update position id:{}, vid:{}", id, vid);
             });
         }));
     }
@@ -206,11 +207,12 @@ public class UpdateHistoryVidServiceImpl implements UpdateHistoryVidService {
         updateVidDto.getDynamicObjectList().forEach(dy -> standPositionProps.forEach(prop ->{
             Optional.ofNullable(dy.getDynamicObject(prop)).ifPresent(dynamicObject -> {
                 String id = dynamicObject.getString(ID);
-                if (Objects.isNull(groupByBoId.get(id))) {
+                Object vid = groupByBoId.get(id);
+                if (Objects.isNull(vid)) {
                     return;
                 }
-                dy.set(prop, getHisDynamicObject("hbpm_stposition", groupByBoId.get(id)));
-                LOG.info("update standardPosition id:{}, vid:{}", id, groupByBoId.get(id));
+                dy.set(prop, getHisDynamicObject("hbpm_stposition", vid));
+                LOG.info("update standardPosition id:{}, vid:{}", id, vid);
             });
         }));
     }
@@ -257,12 +259,13 @@ public class UpdateHistoryVidServiceImpl implements UpdateHistoryVidService {
                 // 判断属性是否为空
                 Optional.ofNullable(dy.getDynamicObject(prop)).ifPresent(dynamicObject -> {
                     String boId = dynamicObject.getString(ID);
-                    if (Objects.isNull(boId2Id.get(boId))) {
+                    Object vid = boId2Id.get(boId);
+                    if (Objects.isNull(vid)) {
                         return;
                     }
-                    dy.set(prop, getHisDynamicObject("hbjm_jobhr", boId2Id.get(boId)));
+                    dy.set(prop, getHisDynamicObject("hbjm_jobhr", vid));
                     if (LOG.isDebugEnabled()) {
-                        LOG.debug("update job id:{}, vid:{}", boId, boId2Id.get(boId));
+                        LOG.debug("update job id:{}, vid:{}", boId, vid);
                     }
                 });
             });
