@@ -49,11 +49,6 @@ public class ProjectMemberBatchImport extends HRMultipleEntitiesImportPlugin imp
 
     private static final int BATCH_POLL_QUEUE_TIMEOUT = 20;
 
-    /**
-     * 判断是否读取excel成功，null：尚未有读取结果，FALSE：读取失败
-     */
-    private Boolean resolveExcelResult;
-
     @Override
     protected void resolveExcel() {
         LOG.info("ProjectMemberBatchImport--begin to resolveExcel");
@@ -65,11 +60,13 @@ public class ProjectMemberBatchImport extends HRMultipleEntitiesImportPlugin imp
         FileService service = FileServiceFactory.getAttachmentFileService();
         ExcelReader excelReader = new ExcelReader();
         for (String url : this.ctx.getAllUrls()) {
+            // 判断是否读取excel成功，null：尚未有读取结果，FALSE：读取失败
+            Boolean resolveExcelResult = null;
             try (InputStream in = service.getInputStream(url)) {
                 excelReader.read(in, new BatchImportSheetHandler(ctx, url, importLoggerMap));
-                this.resolveExcelResult = Boolean.TRUE;
+                resolveExcelResult = Boolean.TRUE;
             } catch (Exception exc) {
-                this.resolveExcelResult = Boolean.FALSE;
+                resolveExcelResult = Boolean.FALSE;
                 ImportLogger logger = ctx.getLogger(url);
                 String errMessage = exc.getMessage();
                 //回写错误信息
