@@ -351,7 +351,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
         Set<Long> teamMemIds = Sets.newHashSetWithExpectedSize(16);
         Map<Long, String> endBillNoMaps = Maps.newHashMapWithExpectedSize(16);
         List<DynamicObject> handledTeamMemberBills = Lists.newArrayListWithExpectedSize(16);
-        Set teamMemQuitIds = Sets.newHashSetWithExpectedSize(16);
+        Set<Long> teamMemQuitIds = Sets.newHashSetWithExpectedSize(16);
         Set<Long> noQuitProjectMemberIds = Sets.newHashSetWithExpectedSize(16);
         Map<Long, Date> teamMem2QuitDateMaps = Maps.newHashMapWithExpectedSize(16);
         Map<Long, Date> proMem2QuitDateMaps = Maps.newHashMapWithExpectedSize(16);
@@ -887,8 +887,8 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
         if ("B".equals(rowStatus)) {
             return "0";
         }
-        Date joinDate = entryRow.getDate(dateKey);
-        if (DateUtils.getNowDate().before(joinDate)) {
+        Date effectDate = entryRow.getDate(dateKey);
+        if (DateUtils.getNowDate().before(effectDate)) {
             return "2";
         }
         return "1";
@@ -1019,8 +1019,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
             if (!HRObjectUtils.isEmpty(dbAfterProjectMember) && dbAfterProjectMember.getDate("joindate").after(joinDate)) {
                 dbAfterProjectMember.set("joindate", joinDate);
             }
-            long afterProjectTeamId = entryRow.getLong(entryWrapper.getProjectTeamKey() + ".id");
-            Pair<Long, Long> mainRoleKey = Pair.of(personId, afterProjectTeamId);
+            Pair<Long, Long> mainRoleKey = Pair.of(personId, projectTeamId);
             List<DynamicObject> mainTeamRoleList = personMainTeamMap.get(mainRoleKey);
             DynamicObject teamMainRole = getCurRowMainMemberRole(joinDate, mainTeamRoleList);
             SyncRequestData syncRequestData = new SyncRequestData();
@@ -1051,7 +1050,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
                 }
                 newRoleObj.set("id",newRoleIds[newRoleIdIndex++]);
                 newTeamMemberRoleObjs.add(newRoleObj);
-                assembleSyncQuitData(syncRequestDataList, entryWrapper, syncRequestData, newRoleObj);
+                assembleSyncJoinOtherRoleData(syncRequestDataList, entryWrapper, syncRequestData, newRoleObj);
             }
         }
         return Pair.of(newTeamMemberObjs, newTeamMemberRoleObjs);
@@ -1083,7 +1082,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
                 .collect(Collectors.groupingBy(obj -> Pair.of(obj.getLong("person.id"), obj.getLong("projectteam_id"))));
     }
 
-    private static void assembleSyncQuitData(List<SyncRequestData> syncRequestDataList, ProjectMemberEntryWrapper entryWrapper, SyncRequestData syncRequestData, DynamicObject newRoleObj) {
+    private static void assembleSyncJoinOtherRoleData(List<SyncRequestData> syncRequestDataList, ProjectMemberEntryWrapper entryWrapper, SyncRequestData syncRequestData, DynamicObject newRoleObj) {
         if (!entryWrapper.getJoinDate().after(DateUtils.getNowDate())){
             syncRequestData.setTeamMemberRoleId(newRoleObj.getLong("id"));
             syncRequestData.setSyncType(SyncType.TYPE_JOIN_OTH_ROLE);
@@ -1192,8 +1191,8 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
         return dynamicObject;
     }
 
-    public Map<ProjectMemberKey, DynamicObject> listProjectMemberMap(Collection<String> projectNames, List<Long> personIds) {
-        DynamicObject[] projectMemberObjs = projectMemberRepository.listProjectMember(projectNames, personIds);
+    public Map<ProjectMemberKey, DynamicObject> listProjectMemberMap(Collection<String> projectIdentifies, List<Long> personIds) {
+        DynamicObject[] projectMemberObjs = projectMemberRepository.listProjectMember(projectIdentifies, personIds);
         return Arrays.stream(projectMemberObjs).
                 collect(Collectors.toMap(
                         obj -> new ProjectMemberKey(obj.getString("projectidentify"),
@@ -1201,14 +1200,14 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
                         obj -> obj, (v1, v2) -> v1));
     }
 
-    private Map<ProjectMemberKey, DynamicObject> createOrUpdateProjectMember(DynamicObjectCollection joinEntry, Map<ProjectMemberKey, DynamicObject> projectMemberMap,Map<Long, DynamicObject> projectIdentifies) {
+    private Map<ProjectMemberKey, DynamicObject> createOrUpdateProjectMember(DynamicObjectCollection joinEntry, Map<ProjectMemberKey, DynamicObject> projectMemberMap,Map<Long, DynamicObject> projectIdentifiesRootProjectTeam) {
         Map<ProjectMemberKey, DynamicObject> newProjectMemberMap = Maps.newHashMap();
         for (DynamicObject entryRow : joinEntry) {
             Date rowJoinDate = entryRow.getDate("joinstartdate");
             long projectTeamId = entryRow.getLong("projectteamadd.id");
-            String rowProjectIdentify = projectIdentifies.get(projectTeamId).getString("projectidentify");
-            Object rootProjectName = projectIdentifies.get(projectTeamId).get("projectname");
-            Object rootProjectNumber = projectIdentifies.get(projectTeamId).get("projectnumber");
+            String rowProjectIdentify = projectIdentifiesRootProjectTeam.get(projectTeamId).getString("projectidentify");
+            Object rootProjectName = projectIdentifiesRootProjectTeam.get(projectTeamId).get("projectname");
+            Object rootProjectNumber = projectIdentifiesRootProjectTeam.get(projectTeamId).get("projectnumber");
             long personId = entryRow.getLong("personfield.id");
             ProjectMemberKey projectMemberKey = new ProjectMemberKey(rowProjectIdentify, personId);
             DynamicObject projectMember = projectMemberMap.get(projectMemberKey);
@@ -1394,7 +1393,7 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
         return newTeamMembers;
     }
 
-    private List<DynamicObject> createOrUpdateTeamMemberRole(DynamicObject adjJoinBill, Map<ProjectMemberKey, DynamicObject> projectMemberMap, Map<Pair<Long, Long>, Long> newProjectTeamMemberId, List<SyncRequestData> syncRequestDataList,Map<Long, DynamicObject>projectIdentifies) {
+    private List<DynamicObject> createOrUpdateTeamMemberRole(DynamicObject adjJoinBill, Map<ProjectMemberKey, DynamicObject> projectMemberMap, Map<Pair<Long, Long>, Long> newProjectTeamMemberId, List<SyncRequestData> syncRequestDataList,Map<Long, DynamicObject>projectIdentifiesRootProjectTeam) {
         // 加入日期已到的行，生成同步数据
         DynamicObjectCollection joinEntry = adjJoinBill.getDynamicObjectCollection("memberjoinentry");
         int roleCount = joinEntry.stream().mapToInt(obj -> obj.getDynamicObjectCollection("projectroleother").size() + 1).sum();
@@ -1407,9 +1406,9 @@ public class TeamMemberBillServiceImpl implements ITeamMemberBillService, Projec
             log.info("personOrg:{}",entryRow.getLong("personorg.id"));
             Long personId = entryRow.getLong("personfield.id");
             long projectTeamId = entryRow.getLong("projectteamadd.id");
-            String rowProjectIdentify = projectIdentifies.get(projectTeamId).getString("projectidentify");
-            Object rootProjectName = projectIdentifies.get(projectTeamId).get("projectname");
-            Object rootProjectNumber = projectIdentifies.get(projectTeamId).get("projectnumber");
+            String rowProjectIdentify = projectIdentifiesRootProjectTeam.get(projectTeamId).getString("projectidentify");
+            Object rootProjectName = projectIdentifiesRootProjectTeam.get(projectTeamId).get("projectname");
+            Object rootProjectNumber = projectIdentifiesRootProjectTeam.get(projectTeamId).get("projectnumber");
             DynamicObject projectMember = projectMemberMap.get(new ProjectMemberKey(rowProjectIdentify, personId));
             Long projectMemberId = projectMember.getLong("id");
             Pair<Long, Long> projectTeamMemberKey = Pair.of(personId, projectTeamId);
