@@ -96,19 +96,19 @@ public class TeamMemberServiceImpl implements ITeamMemberService {
     @Override
     public DynamicObject[] getProjectRoleMembersInPrj(List<Long> personIds, List<String> projectIdentifys) {
         QFilter qFilterPersonIds = new QFilter("person", "in", personIds);
-        QFilter qFilterPrjNames = new QFilter("projectmember.projectidentify", QCP.in, projectIdentifys);
+        QFilter qFilterPrjIdentifies = new QFilter("projectmember.projectidentify", QCP.in, projectIdentifys);
         QFilter qFilterRoleCurrent = new QFilter("iscurrentversion", QCP.equals, "1");
-        QFilter[] qFilters = new QFilter[]{qFilterPersonIds, qFilterPrjNames, qFilterRoleCurrent};
+        QFilter[] qFilters = new QFilter[]{qFilterPersonIds, qFilterPrjIdentifies, qFilterRoleCurrent};
 
         return teamMemberRoleRepository.query("person,projectname,projectmember,isprincipal,projectteam,projectrole,servicestate,iscurrentversion,joindate,quitdate", qFilters);
     }
 
     @Override
     public DynamicObject[] getAllProjectRoleMembers(List<String> projectIdentifys) {
-        QFilter qFilterPrjNames = new QFilter("projectmember.projectidentify", QCP.in, projectIdentifys);
+        QFilter qFilterPrjIdentifies = new QFilter("projectmember.projectidentify", QCP.in, projectIdentifys);
         QFilter qFilterRoleCurrent = new QFilter("iscurrentversion", QCP.equals, "1");
         QFilter qFilterRoleStatus = new QFilter("servicestate", QCP.equals, "B");
-        QFilter[] qFilters = new QFilter[]{qFilterPrjNames, qFilterRoleCurrent, qFilterRoleStatus};
+        QFilter[] qFilters = new QFilter[]{qFilterPrjIdentifies, qFilterRoleCurrent, qFilterRoleStatus};
 
         return teamMemberRoleRepository.query("person,projectname,projectmember,isprincipal,projectteam,projectrole,servicestate,iscurrentversion,joindate,quitdate", qFilters);
     }
@@ -131,7 +131,7 @@ public class TeamMemberServiceImpl implements ITeamMemberService {
         return isHaveOrNot;
     }
 
-    public DynamicObject getPprojectTeamById(long id) {
+    public DynamicObject getProjectTeamByTeamMemberId(long id) {
         DynamicObject projectTeamMember = teamMemberRepository.queryOne("projectteam.belongadminorg", new QFilter[]{new QFilter("id", QCP.equals, id)});
         if (projectTeamMember == null) {
             return null;
@@ -150,9 +150,9 @@ public class TeamMemberServiceImpl implements ITeamMemberService {
 
     @Override
     public long getBelongAdminOrgId(long id) {
-        DynamicObject pprojectTeamById = this.getPprojectTeamById(id);
-        if (!HRObjectUtils.isEmpty(pprojectTeamById)) {
-            return pprojectTeamById.getLong("belongadminorg.id");
+        DynamicObject projectTeam = this.getProjectTeamByTeamMemberId(id);
+        if (!HRObjectUtils.isEmpty(projectTeam)) {
+            return projectTeam.getLong("belongadminorg.id");
         }
         return 0;
     }

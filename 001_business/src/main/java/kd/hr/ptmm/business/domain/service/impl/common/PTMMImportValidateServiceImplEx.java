@@ -28,9 +28,9 @@ public class PTMMImportValidateServiceImplEx {
         for (ImportDataValidateBO param : validateParams) {
             JSONObject data = param.getImportBillData().getData().getJSONObject("data");
             int checkIndex = param.getImportBillData().getDataIndex();
-            AdjustTypeEnum impType = param.getAdjustEntryEnum();
+            AdjustTypeEnum impType = param.getAdjustType();
             try {
-                switch (param.getAdjustEntryEnum().getCode()) {
+                switch (param.getAdjustType().getCode()) {
                     case "1":
                         // 成员新增
                         DynamicObjectCollection memberjoinentryDC = getBillEntryData(param, "memberjoinentry");
@@ -157,22 +157,22 @@ public class PTMMImportValidateServiceImplEx {
      * @return boolean
      * @description Excel行与行之间的校验，excel是异构行
      */
-    public static boolean checkExcelRowRepeat(AdjustTypeEnum checkType, JSONObject checkJsonDate, List<ImportDataValidateBO> validateParams, int checkIndex) {
+    public static boolean checkExcelRowRepeat(AdjustTypeEnum checkType, JSONObject checkJsonData, List<ImportDataValidateBO> validateParams, int checkIndex) {
 
         boolean checkRes = false;
 
         for (ImportDataValidateBO param : validateParams) {
-            AdjustTypeEnum impType = param.getAdjustEntryEnum();
+            AdjustTypeEnum impType = param.getAdjustType();
             JSONObject data = param.getImportBillData().getData().getJSONObject("data");
-            int dateIndex = param.getImportBillData().getDataIndex();
-            if (impType == checkType && dateIndex != checkIndex) {
+            int dataIndex = param.getImportBillData().getDataIndex();
+            if (impType == checkType && dataIndex != checkIndex) {
                 if (checkType == AdjustTypeEnum.MEMBER_JOIN) {
                     JSONObject join = PtmmMultiSheetUtils.getMemberJoinJson(data);
                     if (join != null && join.getJSONObject("projectteamadd") != null) {
                         String projectTeamNumber = join.getJSONObject("projectteamadd").getString("number");
                         String personNumber = join.getString("personnumber");
-                        String checkProjectTeamNumber = checkJsonDate.getJSONObject("projectteamadd").getString("number");
-                        String checkPersonNumber = checkJsonDate.getString("personnumber");
+                        String checkProjectTeamNumber = checkJsonData.getJSONObject("projectteamadd").getString("number");
+                        String checkPersonNumber = checkJsonData.getString("personnumber");
                         if (HRStringUtils.isEmpty(checkProjectTeamNumber) || HRStringUtils.isEmpty(checkPersonNumber) ||
                                 HRStringUtils.isEmpty(projectTeamNumber) || HRStringUtils.isEmpty(personNumber)) {
                             continue;
@@ -189,9 +189,9 @@ public class PTMMImportValidateServiceImplEx {
                         String projectTeamNumber = rolejoin.getJSONObject("projectteamadja").getString("number");
                         String personNumber = rolejoin.getString("numberadja");
                         String roleNumber = rolejoin.getJSONObject("projectroleadja").getString("number");
-                        String checkProjectTeamNumber = checkJsonDate.getJSONObject("projectteamadja").getString("number");
-                        String checkPersonNumber = checkJsonDate.getString("numberadja");
-                        String checkRoleNumber = checkJsonDate.getJSONObject("projectroleadja").getString("number");
+                        String checkProjectTeamNumber = checkJsonData.getJSONObject("projectteamadja").getString("number");
+                        String checkPersonNumber = checkJsonData.getString("numberadja");
+                        String checkRoleNumber = checkJsonData.getJSONObject("projectroleadja").getString("number");
 
                         if (HRStringUtils.isEmpty(projectTeamNumber) || HRStringUtils.isEmpty(personNumber) || HRStringUtils.isEmpty(roleNumber) ||
                                 HRStringUtils.isEmpty(checkProjectTeamNumber) || HRStringUtils.isEmpty(checkPersonNumber) ||
@@ -210,9 +210,9 @@ public class PTMMImportValidateServiceImplEx {
                         String personNumber = roleAdjust.getString("numberadj");
                         String beforeProjectTeamNumber = roleAdjust.getJSONObject("projectteamadj").getString("number");
                         String beforeRoleNumber = roleAdjust.getJSONObject("projectroleadj").getString("number");
-                        String checkPersonNumber = checkJsonDate.getString("numberadj");
-                        String checkProjectTeamNumber = checkJsonDate.getJSONObject("projectteamadj").getString("number");
-                        String checkRoleNumber = checkJsonDate.getJSONObject("projectroleadj").getString("number");
+                        String checkPersonNumber = checkJsonData.getString("numberadj");
+                        String checkProjectTeamNumber = checkJsonData.getJSONObject("projectteamadj").getString("number");
+                        String checkRoleNumber = checkJsonData.getJSONObject("projectroleadj").getString("number");
                         if (HRStringUtils.isEmpty(personNumber) || HRStringUtils.isEmpty(beforeProjectTeamNumber) || HRStringUtils.isEmpty(beforeRoleNumber)
                                 || HRStringUtils.isEmpty(checkPersonNumber) || HRStringUtils.isEmpty(checkProjectTeamNumber) || HRStringUtils.isEmpty(checkRoleNumber)) {
                             continue;
@@ -229,9 +229,9 @@ public class PTMMImportValidateServiceImplEx {
                         String personNumber = roleQuit.getString("numberadjq");
                         String projectTeamNumber = roleQuit.getJSONObject("projectteamadjq").getString("number");
                         String roleNumber = roleQuit.getJSONObject("projectroleadjq").getString("number");
-                        String checkPersonNumber = checkJsonDate.getString("numberadjq");
-                        String checkProjectTeamNumber = checkJsonDate.getJSONObject("projectteamadjq").getString("number");
-                        String checkRoleNumber = checkJsonDate.getJSONObject("projectroleadjq").getString("number");
+                        String checkPersonNumber = checkJsonData.getString("numberadjq");
+                        String checkProjectTeamNumber = checkJsonData.getJSONObject("projectteamadjq").getString("number");
+                        String checkRoleNumber = checkJsonData.getJSONObject("projectroleadjq").getString("number");
                         if (HRStringUtils.isEmpty(personNumber) || HRStringUtils.isEmpty(projectTeamNumber) || HRStringUtils.isEmpty(roleNumber)
                                 || HRStringUtils.isEmpty(checkPersonNumber) || HRStringUtils.isEmpty(checkProjectTeamNumber) || HRStringUtils.isEmpty(checkRoleNumber)) {
                             continue;
@@ -247,8 +247,8 @@ public class PTMMImportValidateServiceImplEx {
                     if (memberQuit != null && memberQuit.getJSONObject("projectteamq") != null) {
                         String personNumber = memberQuit.getString("numberq");
                         String projectTeamNumber = memberQuit.getJSONObject("projectteamq").getString("number");
-                        String checkPersonNumber = checkJsonDate.getString("numberq");
-                        String checkProjectTeamNumber = checkJsonDate.getJSONObject("projectteamq").getString("number");
+                        String checkPersonNumber = checkJsonData.getString("numberq");
+                        String checkProjectTeamNumber = checkJsonData.getJSONObject("projectteamq").getString("number");
                         if (HRStringUtils.isEmpty(personNumber) || HRStringUtils.isEmpty(projectTeamNumber) ||
                                 HRStringUtils.isEmpty(checkPersonNumber) || HRStringUtils.isEmpty(checkProjectTeamNumber)) {
                             continue;
@@ -268,15 +268,15 @@ public class PTMMImportValidateServiceImplEx {
      * @return boolean
      * @description 校验excel行与单据分录的行重复
      */
-    public static boolean checkExcelAndEntryRowRepeat(AdjustTypeEnum checkType, JSONObject checkJsonDate,
+    public static boolean checkExcelAndEntryRowRepeat(AdjustTypeEnum checkType, JSONObject checkJsonData,
                                                       DynamicObjectCollection checkEntryDataDC, Map<String, DynamicObject> proRoleVWorkRoles) {
 
         boolean checkRes = false;
 
         for (DynamicObject checkDO : checkEntryDataDC) {
             if (checkType == AdjustTypeEnum.MEMBER_JOIN) {
-                String checkProjectTeamNumber = checkJsonDate.getJSONObject("projectteamadd").getString("number");
-                String checkPersonNumber = checkJsonDate.getString("personnumber");
+                String checkProjectTeamNumber = checkJsonData.getJSONObject("projectteamadd").getString("number");
+                String checkPersonNumber = checkJsonData.getString("personnumber");
                 String personNumber = checkDO.getString("personnumber");
                 DynamicObject projectTeamDO = checkDO.getDynamicObject("projectteamadd");
                 if (projectTeamDO == null) {
@@ -304,9 +304,9 @@ public class PTMMImportValidateServiceImplEx {
                 String personNumber = personDO.getString(PERSON_NUMBER);
                 String workRoleNumber = workRoleDO.getString("number");
 
-                String checkProjectTeamNumber = checkJsonDate.getJSONObject("projectteamadja").getString("number");
-                String checkPersonNumber = checkJsonDate.getString("numberadja");
-                String checkPrjRoleNumber = checkJsonDate.getJSONObject("projectroleadja").getString("number");
+                String checkProjectTeamNumber = checkJsonData.getJSONObject("projectteamadja").getString("number");
+                String checkPersonNumber = checkJsonData.getString("numberadja");
+                String checkPrjRoleNumber = checkJsonData.getJSONObject("projectroleadja").getString("number");
                 String checkWorkRoleNumber = getWorkRoleNumByPrjRoleNum(checkPrjRoleNumber, proRoleVWorkRoles);
 
                 if (HRStringUtils.isEmpty(projectTeamNumber) || HRStringUtils.isEmpty(personNumber) || HRStringUtils.isEmpty(workRoleNumber) ||
@@ -329,9 +329,9 @@ public class PTMMImportValidateServiceImplEx {
                 String beforeProjectTeamNumber = beforeProjectTeamDO.getString(TEAM_NUMBER);
                 String beforeWorkRoleNumber = beforeWorkRoleDO.getString(ROLE_NUMBER);
 
-                String checkPersonNumber = checkJsonDate.getString("numberadj");
-                String checkProjectTeamNumber = checkJsonDate.getJSONObject("projectteamadj").getString("number");
-                String checkPrjRoleNumber = checkJsonDate.getJSONObject("projectroleadj").getString("number");
+                String checkPersonNumber = checkJsonData.getString("numberadj");
+                String checkProjectTeamNumber = checkJsonData.getJSONObject("projectteamadj").getString("number");
+                String checkPrjRoleNumber = checkJsonData.getJSONObject("projectroleadj").getString("number");
                 String checkWorkRoleNumber = getWorkRoleNumByPrjRoleNum(checkPrjRoleNumber, proRoleVWorkRoles);
 
                 if (HRStringUtils.isEmpty(personNumber) || HRStringUtils.isEmpty(beforeProjectTeamNumber) || HRStringUtils.isEmpty(beforeWorkRoleNumber)
@@ -355,9 +355,9 @@ public class PTMMImportValidateServiceImplEx {
                 String projectTeamNumber = projectTeamDO.getString(TEAM_NUMBER);
                 String workRoleNumber = workRoleDO.getString(ROLE_NUMBER);
 
-                String checkPersonNumber = checkJsonDate.getString("numberadjq");
-                String checkProjectTeamNumber = checkJsonDate.getJSONObject("projectteamadjq").getString("number");
-                String checkPrjRoleNumber = checkJsonDate.getJSONObject("projectroleadjq").getString("number");
+                String checkPersonNumber = checkJsonData.getString("numberadjq");
+                String checkProjectTeamNumber = checkJsonData.getJSONObject("projectteamadjq").getString("number");
+                String checkPrjRoleNumber = checkJsonData.getJSONObject("projectroleadjq").getString("number");
                 String checkWorkRoleNumber = getWorkRoleNumByPrjRoleNum(checkPrjRoleNumber, proRoleVWorkRoles);
 
                 if (HRStringUtils.isEmpty(personNumber) || HRStringUtils.isEmpty(projectTeamNumber) || HRStringUtils.isEmpty(workRoleNumber)
@@ -379,8 +379,8 @@ public class PTMMImportValidateServiceImplEx {
                 }
                 String personNumber = personDO.getString(PERSON_NUMBER);
                 String projectTeamNumber = projectTeamDO.getString(TEAM_NUMBER);
-                String checkPersonNumber = checkJsonDate.getString("numberq");
-                String checkProjectTeamNumber = checkJsonDate.getJSONObject("projectteamq").getString("number");
+                String checkPersonNumber = checkJsonData.getString("numberq");
+                String checkProjectTeamNumber = checkJsonData.getJSONObject("projectteamq").getString("number");
                 if (HRStringUtils.isEmpty(personNumber) || HRStringUtils.isEmpty(projectTeamNumber) || HRStringUtils.isEmpty(checkPersonNumber) || HRStringUtils.isEmpty(checkProjectTeamNumber)) {
                     continue;
                 }
@@ -405,22 +405,22 @@ public class PTMMImportValidateServiceImplEx {
         return workRoleNum;
     }
 
-    public static boolean checkExcelAfterTeam(JSONObject checkJsonDate, List<ImportDataValidateBO> validateParams, int checkIndex) {
+    public static boolean checkExcelAfterTeam(JSONObject checkJsonData, List<ImportDataValidateBO> validateParams, int checkIndex) {
 
         boolean checkRes = false;
 
         for (ImportDataValidateBO param : validateParams) {
-            AdjustTypeEnum impType = param.getAdjustEntryEnum();
+            AdjustTypeEnum impType = param.getAdjustType();
             JSONObject data = param.getImportBillData().getData().getJSONObject("data");
-            int dateIndex = param.getImportBillData().getDataIndex();
-            if (impType == AdjustTypeEnum.ROLE_ADJUST && dateIndex != checkIndex) {
+            int dataIndex = param.getImportBillData().getDataIndex();
+            if (impType == AdjustTypeEnum.ROLE_ADJUST && dataIndex != checkIndex) {
                 JSONObject roleAdjust = data.getJSONObject("ptmm_entryroleadjust");
                 if (roleAdjust != null && roleAdjust.getJSONObject("projectteamadjnew") != null) {
                     String personNumber = roleAdjust.getString("numberadj");
                     String afterProjectTeamNumber = roleAdjust.getJSONObject("projectteamadjnew").getString("number");
 
-                    String checkPersonNumber = checkJsonDate.getString("numberadj");
-                    String checkAfterProjectTeamNumber = checkJsonDate.getJSONObject("projectteamadjnew").getString("number");
+                    String checkPersonNumber = checkJsonData.getString("numberadj");
+                    String checkAfterProjectTeamNumber = checkJsonData.getJSONObject("projectteamadjnew").getString("number");
                     if (HRStringUtils.isEmpty(personNumber) || HRStringUtils.isEmpty(afterProjectTeamNumber) || HRStringUtils.isEmpty(checkPersonNumber) || HRStringUtils.isEmpty(checkAfterProjectTeamNumber)) {
                         continue;
                     }
@@ -434,7 +434,7 @@ public class PTMMImportValidateServiceImplEx {
         return checkRes;
     }
 
-    public static boolean checkExcelAndEntryAfterTeam(JSONObject checkJsonDate, DynamicObjectCollection checkEntryDataDC) {
+    public static boolean checkExcelAndEntryAfterTeam(JSONObject checkJsonData, DynamicObjectCollection checkEntryDataDC) {
 
         boolean checkRes = false;
 
@@ -447,8 +447,8 @@ public class PTMMImportValidateServiceImplEx {
             String personNumber = personDO.getString(PERSON_NUMBER);
             String afterProjectTeamNumber = afterProjectTeamDO.getString("number");
 
-            String checkPersonNumber = checkJsonDate.getString("numberadj");
-            String checkAfterProjectTeamNumber = checkJsonDate.getJSONObject("projectteamadjnew").getString("number");
+            String checkPersonNumber = checkJsonData.getString("numberadj");
+            String checkAfterProjectTeamNumber = checkJsonData.getJSONObject("projectteamadjnew").getString("number");
             if (HRStringUtils.isEmpty(personNumber) || HRStringUtils.isEmpty(afterProjectTeamNumber) || HRStringUtils.isEmpty(checkPersonNumber) || HRStringUtils.isEmpty(checkAfterProjectTeamNumber)) {
                 continue;
             }

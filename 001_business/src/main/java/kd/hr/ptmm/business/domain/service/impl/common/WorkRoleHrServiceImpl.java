@@ -205,7 +205,7 @@ public class WorkRoleHrServiceImpl implements IWorkRoleHrService {
         QFilter isCurrentQFilter = new QFilter("iscurrentversion", "=", "1");
         return Arrays.stream(workRoleHrRepository.query("id,position",
                 new QFilter[]{workRoleQFilter, isCurrentQFilter}
-        )).collect(Collectors.toMap(workRoleDO -> workRoleDO.getLong("position.id"), worRoleDO -> worRoleDO.getLong("id"), (d1, d2) -> d1));
+        )).collect(Collectors.toMap(workRoleDO -> workRoleDO.getLong("position.id"), workRoleDO -> workRoleDO.getLong("id"), (d1, d2) -> d1));
     }
 
 
