@@ -31,7 +31,7 @@ public class ImportDataValidateBO {
     /**
      * 调整类型
      */
-    private AdjustTypeEnum adjustEntryEnum;
+    private AdjustTypeEnum adjustType;
 
     /**
      * 校验信息
@@ -62,12 +62,12 @@ public class ImportDataValidateBO {
         this.projectIdentify = projectIdentify;
     }
 
-    public AdjustTypeEnum getAdjustEntryEnum() {
-        return adjustEntryEnum;
+    public AdjustTypeEnum getAdjustType() {
+        return adjustType;
     }
 
-    public void setAdjustEntryEnum(AdjustTypeEnum adjustEntryEnum) {
-        this.adjustEntryEnum = adjustEntryEnum;
+    public void setAdjustType(AdjustTypeEnum adjustType) {
+        this.adjustType = adjustType;
     }
 
     public List<ValidateMsg> getValidateMsgList() {

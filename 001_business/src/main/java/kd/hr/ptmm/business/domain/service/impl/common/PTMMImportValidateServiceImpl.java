@@ -166,7 +166,7 @@ public class PTMMImportValidateServiceImpl  implements IPTMMImportValidateServic
             });
 
             try {
-                checkMap.get(param.getAdjustEntryEnum().getCode()).accept("");
+                checkMap.get(param.getAdjustType().getCode()).accept("");
             } catch (Exception e) {
                 LOGGER.error("PTMMImportValidateServiceImpl executeValidateCheck error: ", e);
                 ValidateMsg checkMsg = new ValidateMsg();
@@ -187,7 +187,7 @@ public class PTMMImportValidateServiceImpl  implements IPTMMImportValidateServic
             JSONObject data = param.getImportBillData().getData().getJSONObject("data");
             String teamNumber  = "";
             String perNum = "";
-            switch (param.getAdjustEntryEnum()) {
+            switch (param.getAdjustType()) {
                 case MEMBER_JOIN:
                     JSONObject join = PtmmMultiSheetUtils.getMemberJoinJson(data);
                     perNum = join.getString("personnumber");

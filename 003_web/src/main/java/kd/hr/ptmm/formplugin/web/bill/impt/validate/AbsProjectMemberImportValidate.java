@@ -185,7 +185,7 @@ public abstract class AbsProjectMemberImportValidate implements ProjectTeamBillC
             importDataValidateBO.setImportBillData(data);
             importDataValidateBO.setDataModel(formView.getModel());
             importDataValidateBO.setProjectIdentify(projectIdentify);
-            importDataValidateBO.setAdjustEntryEnum(ProjectTeamImportCommon.getEntryType(data));
+            importDataValidateBO.setAdjustType(ProjectTeamImportCommon.getEntryType(data));
             return importDataValidateBO;
         }).collect(Collectors.toList());
     }
