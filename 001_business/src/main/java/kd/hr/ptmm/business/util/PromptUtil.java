@@ -8,7 +8,6 @@ public class PromptUtil {
 
     public static String getPromptById(Long promptId) {
         Map<String, Object> contentAndHtmlMap = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("ptmm", "IHRCSService", "getContentAndHtml", new Object[]{promptId});
-        String content = (String)contentAndHtmlMap.get("content");
-        return content;
+        return (String)contentAndHtmlMap.get("content");
     }
 }

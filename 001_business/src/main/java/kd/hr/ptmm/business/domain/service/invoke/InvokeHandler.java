@@ -10,7 +10,7 @@ import org.apache.commons.lang3.time.StopWatch;
 
 public class InvokeHandler<T> {
     private static final Log LOGGER = LogFactory.getLog(InvokeHandler.class);
-    private static final InvokeHandler invokeHandler;
+    private static final InvokeHandler invokeHandler = new InvokeHandler();
 
     private InvokeHandler() {
     }
@@ -39,9 +39,5 @@ public class InvokeHandler<T> {
                 LOGGER.info("InvokeHandler finish invoke +" + invokeParam.getMethodId() + "cost time : " + stopWatch.getNanoTime());
             }
         };
-    }
-
-    static {
-        invokeHandler = new InvokeHandler();
     }
 }

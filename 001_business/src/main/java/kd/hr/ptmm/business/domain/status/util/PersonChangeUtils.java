@@ -29,7 +29,6 @@ public class PersonChangeUtils {
         if(ObjectUtils.isEmpty(perChgResult)){
             return false;
         }
-        boolean result = (boolean)perChgResult.get("success");
-        return result;
+        return (boolean)perChgResult.get("success");
     }
 }

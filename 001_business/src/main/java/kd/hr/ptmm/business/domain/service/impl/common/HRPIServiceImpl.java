@@ -73,11 +73,7 @@ public class HRPIServiceImpl implements IHRPIService {
             } else {
                 return (Long) personIdObj;
             }
-        }, (mm) -> {
-            return mm;
-        }, (v1, v2) -> {
-            return v1;
-        }));
+        }, Function.identity(), (v1, v2) -> v1));
     }
 
     @Override
@@ -134,11 +130,7 @@ public class HRPIServiceImpl implements IHRPIService {
 
     @Override
     public Map<String, DynamicObject> personMapByNumber(Collection<String> numbers) {
-        return Arrays.stream(this.listPersonByNumber(numbers)).collect(Collectors.toMap((obj) -> {
-            return obj.getString("number");
-        }, Function.identity(), (v1, v2) -> {
-            return v1;
-        }));
+        return Arrays.stream(this.listPersonByNumber(numbers)).collect(Collectors.toMap(obj -> obj.getString("number"), Function.identity(), (v1, v2) -> v1));
     }
 
     @Override
