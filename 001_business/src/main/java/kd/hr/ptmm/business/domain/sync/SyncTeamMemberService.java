@@ -12,16 +12,16 @@ public interface SyncTeamMemberService extends TeamMemberConstants, SyncType {
     /**
      * 同步入团状态
      *
-     * @param memberIds 团队成员Id
+     * @param teamMemberRoleIds 团队成员角色Id
      */
-    void syncDataJoin(List<Long> memberIds);
+    void syncDataJoin(List<Long> teamMemberRoleIds);
 
     /**
      * 同步离团状态
      *
-     * @param memberIds 团队成员Id
+     * @param teamMemberRoleIds 团队成员角色Id
      */
-    void syncDataQuit(List<Long> memberIds);
+    void syncDataQuit(List<Long> teamMemberRoleIds);
 
     /**
      * 同步

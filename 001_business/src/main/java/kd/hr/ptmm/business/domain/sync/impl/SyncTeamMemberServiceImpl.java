@@ -66,8 +66,8 @@ public class SyncTeamMemberServiceImpl implements SyncTeamMemberService {
             return;
         }
         try {
-            List<AssembleRequestData> requestData = assembleQuitRequestData(teamMemberRoleIdList);
-            invokeSave(requestData);
+            List<AssembleRequestData> requestDataList = assembleQuitRequestData(teamMemberRoleIdList);
+            invokeSave(requestDataList);
         } catch (Exception exception) {
             LOG.error("SyncTeamMemberService-syncDataQuit error: ", exception);
             throw new KDBizException(exception, new ErrorCode("SyncTeamMemberServiceImpl.doSyncData",
@@ -447,13 +447,13 @@ public class SyncTeamMemberServiceImpl implements SyncTeamMemberService {
                 .map(PTMMServiceFactory.hrpiService::listEmpposorgrels)
                 .filter(Objects::nonNull)
                 .map(resultList -> {
-                    Optional<Map<String, Object>> isprimary = resultList.stream()
+                    Optional<Map<String, Object>> primaryRelation = resultList.stream()
                             .filter(Objects::nonNull)
                             .filter(resultMap -> {
                                 Object isPrimary = resultMap.get("isprimary");
                                 return isPrimary != null && isPrimary.toString().equals("1");
                             }).findAny();
-                    return isprimary.orElseGet(HashMap::new);
+                    return primaryRelation.orElseGet(HashMap::new);
                 })
                 .collect(Collectors.toList());
     }
