@@ -80,11 +80,11 @@ public class ProjectMemberAddPlugin extends HRCoreBaseBillEdit implements Projec
 
         if ("projectrole".equals(propName)) {
             MulBasedataDynamicObjectCollection value = (MulBasedataDynamicObjectCollection) this.getModel().getValue("projectroleother", curRow);
-            List<String> otherRoleIds = value.stream().map(obj -> {
+            List<String> otherRoleNumbers = value.stream().map(obj -> {
                 DynamicObject role = obj.getDynamicObject("fbasedataid");
                 return role.getString("number");
             }).collect(Collectors.toList());
-            QFilter otherRoleFilter = new QFilter("number", "not in", otherRoleIds);
+            QFilter otherRoleFilter = new QFilter("number", "not in", otherRoleNumbers);
             // 加载当前行的项目团队
             QFilter projectTeamFilter = getProjectTeamIdFilter(entryRowsJoin[curRow]);
 
@@ -106,8 +106,8 @@ public class ProjectMemberAddPlugin extends HRCoreBaseBillEdit implements Projec
         }
     }
 
-    private static QFilter getProjectTeamIdFilter(DynamicObject entryRowsJoin) {
-        long projectTeamId = entryRowsJoin.getLong("projectteamadd.id");
+    private static QFilter getProjectTeamIdFilter(DynamicObject entryRow) {
+        long projectTeamId = entryRow.getLong("projectteamadd.id");
         return new QFilter("adminorg.id", "=", projectTeamId);
     }
 
@@ -196,8 +196,8 @@ public class ProjectMemberAddPlugin extends HRCoreBaseBillEdit implements Projec
         EntryData gridEntryData = entryGrid.getEntryData();
         DynamicObject[] dataEntities = gridEntryData.getDataEntitys();
 
-        boolean unique = uniqueValidate(propName, changeRowIndex, dataEntities);
-        if (unique) {
+        boolean duplicated = uniqueValidate(propName, changeRowIndex, dataEntities);
+        if (duplicated) {
             return;
         }
 

@@ -360,10 +360,10 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 		//调整后责任人
 		if ("projectroleadjnew".equals(propName)) {
 			getModel().setValue("teamchargeadjnew", null, changeRowIndex);
-			long superRoleId = propNewObj.getLong("id");
+			long roleId = propNewObj.getLong("id");
 			long projectTeamId = entryRowsAdj[changeRowIndex].getLong("projectteamadjnew.id");
 			// 调整后责任人
-			List<Long> teamMemberRoleSuperIds = PTMMServiceFactory.workRoleHrService.getRoleSuperPersonIds(superRoleId, projectTeamId);
+			List<Long> teamMemberRoleSuperIds = PTMMServiceFactory.workRoleHrService.getRoleSuperPersonIds(roleId, projectTeamId);
 			getModel().setValue("teamchargeadjnew", teamMemberRoleSuperIds.toArray(new Long[0]), changeRowIndex);
 		}
 	}
@@ -391,10 +391,10 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 
 		if ("projectroleadja".equals(propName)) {
 			getModel().setValue("teamchargeadja", null, changeRowIndex);
-			long superRoleId = propNewObj.getLong("id");
+			long roleId = propNewObj.getLong("id");
 			long projectTeamId = entryRowsJoin[changeRowIndex].getLong("personbaseadja.projectteam.id");
 			// 调整后责任人
-			List<Long> teamMemberRoleSuperIds = PTMMServiceFactory.workRoleHrService.getRoleSuperPersonIds(superRoleId, projectTeamId);
+			List<Long> teamMemberRoleSuperIds = PTMMServiceFactory.workRoleHrService.getRoleSuperPersonIds(roleId, projectTeamId);
 			getModel().setValue("teamchargeadja", teamMemberRoleSuperIds.toArray(new Long[0]), changeRowIndex);
 		}
 	}
@@ -464,12 +464,12 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 			EntryGrid adjGrid = getView().getControl("memberadjaentry");
 			EntryGrid adjQuitGrid = getView().getControl("memberadjqentry");
 			EntryGrid memberQuitGrid = getView().getControl("memberquitentry");
-			boolean memberJoinGridData = (Integer) memberJoinGrid.getEntryData().getData().get("rowcount") == 0;
-			boolean adjJoinGridData = (Integer) adjJoinGrid.getEntryData().getData().get("rowcount") == 0;
-			boolean adjGridData = (Integer) adjGrid.getEntryData().getData().get("rowcount") == 0;
-			boolean adjQuitGridData = (Integer) adjQuitGrid.getEntryData().getData().get("rowcount") == 0;
-			boolean memberQuitGridData = (Integer) memberQuitGrid.getEntryData().getData().get("rowcount") == 0;
-			if (memberJoinGridData && adjJoinGridData && adjGridData && adjQuitGridData && memberQuitGridData) {
+			boolean memberJoinEmpty = (Integer) memberJoinGrid.getEntryData().getData().get("rowcount") == 0;
+			boolean adjJoinEmpty = (Integer) adjJoinGrid.getEntryData().getData().get("rowcount") == 0;
+			boolean adjEmpty = (Integer) adjGrid.getEntryData().getData().get("rowcount") == 0;
+			boolean adjQuitEmpty = (Integer) adjQuitGrid.getEntryData().getData().get("rowcount") == 0;
+			boolean memberQuitEmpty = (Integer) memberQuitGrid.getEntryData().getData().get("rowcount") == 0;
+			if (memberJoinEmpty && adjJoinEmpty && adjEmpty && adjQuitEmpty && memberQuitEmpty) {
 				getView().showTipNotification(ResManager.loadKDString("调整明细不能为空。", "ProjectMemberAdjustPlugin_6", "hr-ptmm-formplugin", new Object[0]));
 				args.setCancel(true);
 				return;

@@ -44,8 +44,8 @@ public abstract class UpdateEntryFieldHandler {
         entryFieldMap.forEach((entryKey, fieldKey) -> {
             DynamicObjectCollection dynamicObjects = dataEntity.getDynamicObjectCollection(entryKey);
             for (DynamicObject entryRow : dynamicObjects) {
-                long projectTeamId = entryRow.getLong(fieldKey.getKey() + "." + getFieldKey() + ".id");
-                baseIds.add(projectTeamId);
+                long baseId = entryRow.getLong(fieldKey.getKey() + "." + getFieldKey() + ".id");
+                baseIds.add(baseId);
             }
         });
         return baseIds;
