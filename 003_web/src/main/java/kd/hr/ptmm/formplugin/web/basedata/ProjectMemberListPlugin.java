@@ -180,9 +180,9 @@ public class ProjectMemberListPlugin extends HRCoreBaseBillList implements Proje
                     LOGGER.info("ProjectMemberListPlugin treeClickTeamId:{}", treeClickTeamId);
                     if (treeClickTeamId != null) {
                         // 查询项目团队是否存在
-                        long value = Long.parseLong(String.valueOf(treeClickTeamId));
+                        long projectTeamId = Long.parseLong(String.valueOf(treeClickTeamId));
                         DynamicObjectCollection projectTeam = QueryServiceHelper.query("haos_projteambaseinfo", "id,enable",
-                                new QFilter[]{new QFilter("id", "=", value)});
+                                new QFilter[]{new QFilter("id", "=", projectTeamId)});
                         if (projectTeam.size() == 0) {
                             // 不指定项目团队
                             QuitMemberInfo quitMemberInfo = new QuitMemberInfo();
@@ -285,9 +285,9 @@ public class ProjectMemberListPlugin extends HRCoreBaseBillList implements Proje
                 , "getDataRuleForBdProp", new Object[]{RequestContext.get().getCurrUserId(), appIdHaos,
                         "ptmm_teammemberbill", "projectteam", "47150e89000000ac", null});
         Optional.ofNullable(qFilter).ifPresent(permFilter::and);
-        long value = Long.parseLong(String.valueOf(currentNodeId));
+        long projectTeamId = Long.parseLong(String.valueOf(currentNodeId));
         DynamicObjectCollection projectTeam = QueryServiceHelper.query("haos_projteambaseinfo", "id,enable",
-                new QFilter[]{new QFilter("id", "=", value), permFilter});
+                new QFilter[]{new QFilter("id", "=", projectTeamId), permFilter});
         return !projectTeam.isEmpty();
     }
 

@@ -45,8 +45,8 @@ public class TeamMemDataProvider extends ListDataProvider {
         }
         // 人员id -> 任职信息，后面再赋值到 rows中
         Map<String, Map<String, Object>> personMaps = Maps.newHashMapWithExpectedSize(16);
-        List<Map<String, Object>> lists = PTMMServiceFactory.hrpiService.listEmpposorgrels("1010_S", personIds);
-        for (Map<String, Object> map : lists) {
+        List<Map<String, Object>> empPosOrgRels = PTMMServiceFactory.hrpiService.listEmpposorgrels("1010_S", personIds);
+        for (Map<String, Object> map : empPosOrgRels) {
             personMaps.put((String) map.get("person_id"), map);
         }
         for (DynamicObject row : rowList) {

@@ -173,7 +173,7 @@ public class ProjectMemberBatchImport extends HRMultipleEntitiesImportPlugin imp
         }
         try {
             Queues.drain(dataQ, rowDataList, dataQ.size(), BATCH_POLL_QUEUE_TIMEOUT, TimeUnit.SECONDS);
-        } catch (InterruptedException ignore1) {
+        } catch (InterruptedException ignore) {
         }
         checkResolveData(rowDataList);
         rowDataList.stream()

@@ -227,8 +227,8 @@ public abstract class AbsProjectMemberImportValidate implements ProjectTeamBillC
         Map<String, Object> mapParam = new HashMap<>(1);
         mapParam.put("formId", this.context.getBillFormId());
         FormShowParameter parameter = FormShowParameter.createFormShowParameter(mapParam);
-        IFormView formView = parameter.createViewForWebApi();
-        formView.initialize(parameter);
-        return formView;
+        IFormView tempView = parameter.createViewForWebApi();
+        tempView.initialize(parameter);
+        return tempView;
     }
 }
