@@ -801,9 +801,7 @@ public class ProjectMemberCommonPlugin extends HRCoreBaseBillEdit implements Pro
         DynamicObject dataEntity = this.getModel().getDataEntity(true);
         DynamicObjectCollection memberJoinEntry = dataEntity.getDynamicObjectCollection("memberjoinentry");
         return memberJoinEntry.stream()
-                .filter(memberJoinDO -> {
-                    return Objects.nonNull(memberJoinDO.get("personfield"));
-                })
+                .filter(memberJoinDO -> Objects.nonNull(memberJoinDO.get("personfield")))
                 .map(memberJoinDO -> {
                     long personId = memberJoinDO.getLong(PropUtils.getIdDot("personfield"));
                     DynamicObject projectTeamDO = memberJoinDO.getDynamicObject("projectteamadd");

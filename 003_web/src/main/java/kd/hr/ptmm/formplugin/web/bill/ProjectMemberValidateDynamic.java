@@ -128,9 +128,8 @@ public class ProjectMemberValidateDynamic extends HRDynamicFormBasePlugin
     }
 
     private void openWarnTab() {
-        FormShowParameter formShowParameter;
         this.getView().getPageCache().put("tab_riskwarn", "tab_riskwarn");
-        formShowParameter = this.getView().getFormShowParameter();
+        FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         List<Map<String, Object>> dataList = (List<Map<String, Object>>) formShowParameter.getCustomParam("valid_warn");
         Map<String, Object> formCustomers =
                 getFormCustomers(ResManager.loadKDString("以下数据存在调整风险", "ProjectMemberValidateDynamic_1",
