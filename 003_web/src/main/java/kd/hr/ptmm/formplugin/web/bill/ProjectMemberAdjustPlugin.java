@@ -455,7 +455,6 @@ public class ProjectMemberAdjustPlugin extends HRCoreBaseBillEdit
 	@Override
 	public void beforeDoOperation(BeforeDoOperationEventArgs args) {
 		super.beforeDoOperation(args);
-		args.getSource();
 		FormOperate operate = (FormOperate) args.getSource();
 		String operateKey = operate.getOperateKey();
 		if ("submit".equals(operateKey) || "save".equals(operateKey)) {
